@@ -1,0 +1,63 @@
+package app.melledor.com.Activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import app.melledor.com.R;
+
+/*
+ 顺路搭车
+ */
+public class LetCarActivity extends Activity
+
+{
+    private TextView m_letCarStartTimeTV;
+    private TextView m_letCarEndTimeTV;
+    private TextView m_letCarSendPlaceTV;
+    private TextView m_letCarBackPlaceTV;
+    private TextView m_titleTV;
+
+    int tag=0;
+    private  int id;
+    boolean isRefresh = false;
+
+    public String m_letType = "0";
+
+    public String m_s_name;
+    public String m_s_x;
+    public String m_s_y;
+    public String m_s_time;
+
+    public String m_e_name;
+    public String m_e_x;
+    public String m_e_y;
+    public String m_e_time;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_letcar);
+    }
+//顺路出发的点击事件
+    public void fadan(View view){
+        initlayout();
+     }
+//顺路等单的点击事件
+    public void qinagdan(View view){
+    }
+
+    private void loaddata(String url,int flag){
+    }
+
+    public void item(AdapterView<?> arg0,View arg1,int arg2,long arg3) {
+    }
+
+    private void initlayout(){
+    }
+
+}
