@@ -1,0 +1,17 @@
+package app.melledor.com;
+
+import android.app.Application;
+
+import org.xutils.x;
+
+/**
+ * 应用入口：初始化 xUtils（x.app()、x.http() 依赖它）
+ */
+public class MyApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        x.Ext.init(this);
+    }
+}
