@@ -1,0 +1,34 @@
+/*
+ * Stand-in for AMap's CameraPosition: where the map camera looks.
+ */
+package com.amap.api.maps.model;
+
+import java.util.Arrays;
+
+public final class CameraPosition {
+    public final LatLng target;
+    public final float zoom;
+    public final float tilt;
+    public final float bearing;
+
+    public CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
+        this.target = target;
+        this.zoom = zoom;
+        this.tilt = tilt;
+        this.bearing = bearing;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof CameraPosition)) {
+            return false;
+        }
+        CameraPosition c = (CameraPosition) o;
+        return target.equals(c.target) && zoom == c.zoom && tilt == c.tilt && bearing == c.bearing;
+    }
+
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(new Object[]{target, zoom, tilt, bearing});
+    }
+}

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for AMap's WalkRouteResult: the answer of a search the app never makes.
+ */
+package com.amap.api.services.route;
+
+public class WalkRouteResult {
+}
