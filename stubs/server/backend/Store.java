@@ -15,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
@@ -50,7 +51,7 @@ class Store {
 
     final List<JSONObject> members = new ArrayList<>(), orders = new ArrayList<>(), drivers = new ArrayList<>(),
             spots = new ArrayList<>(), prices = new ArrayList<>(), coupons = new ArrayList<>(),
-            notices = new ArrayList<>(), ledger = new ArrayList<>(), withdrawals = new ArrayList<>(),
+            notices = new ArrayList<>(), ledger = new ArrayList<>(), feedback = new ArrayList<>(), withdrawals = new ArrayList<>(),
             payments = new ArrayList<>(), applications = new ArrayList<>(), invites = new ArrayList<>(),
             sms = new ArrayList<>();
     final Set<String> reads = new HashSet<>();
@@ -80,6 +81,7 @@ class Store {
                 "end_date", day(-1), "content", "22点至次日6点可用");
         add(notices, "member_id", "", "title", "欢迎使用", "content", "感谢您的注册，祝您出行愉快。", "create_date", day(-2));
         add(notices, "member_id", "", "title", "安全提示", "content", "上车前请核对车牌号与司机信息。", "create_date", day(-1));
+        articles.put("物流快递", page("物流快递", "同城货物当日送达，下单后司机上门取件。"));
         articles.put("2", page("行程录音", "行程中开启录音，录音加密保存，仅在发生纠纷时用于核实情况。"));
         articles.put("3", page("实时位置", "行程中可将实时位置分享给紧急联系人，行程结束后自动停止分享。"));
         articles.put("4", page("用户服务协议", "一、注册即表示您同意本协议。二、请如实填写手机号与身份信息。"
@@ -138,6 +140,12 @@ class Store {
             case "getMembersMoneyPointsInfo": return m == null ? no("用户不存在") : ok(wallet(m), "");
             case "getCushouzhi": return ledgerList(m, p, "points_in");
             case "getCuExtract": return ledgerList(m, p, "points_out");
+            case "getMoneyShouzhi": return ledgerList(m, p, "money_in", "money_spent");
+            case "getMoneyExtract": return ledgerList(m, p, "money_out");
+            case "saveSuggestion": case "saveComplain":
+                if (m == null || g(p, "content").isEmpty()) return no("请填写内容");
+                add(feedback, "member_id", m.get("id"), "kind", a, "content", g(p, "content"), "create_date", now());
+                return ok("", "提交成功");
             case "appExtract": return extract(m, p);
             case "getPayCard": return m == null ? no("用户不存在") : ok(page(coupons.stream().filter(c -> mine(c, m))
                     .map(c -> copy(c, "title", "start_price", "start_date", "end_date", "content")
@@ -454,10 +462,13 @@ class Store {
         return money(ledger.stream().filter(l -> is(l, "member_id", g(m, "id")) && is(l, "kind", kind)).mapToDouble(l -> d(l.get("amount"))).sum());
     }
 
-    JSONObject ledgerList(JSONObject m, Map<String, String> p, String kind) {
+    /** The member's ledger rows of the given kinds; type "1" marks money or points going out. */
+    JSONObject ledgerList(JSONObject m, Map<String, String> p, String... kinds) {
         if (m == null) return no("用户不存在");
-        return ok(page(ledger.stream().filter(l -> is(l, "member_id", g(m, "id")) && is(l, "kind", kind))
-                .map(l -> copy(l, "id", "title", "create_date")).collect(Collectors.toList()), p), "");
+        List<String> k = Arrays.asList(kinds);
+        return ok(page(ledger.stream().filter(l -> is(l, "member_id", g(m, "id")) && k.contains(g(l, "kind")))
+                .map(l -> copy(l, "id", "title", "create_date").fluentPut("type", g(l, "kind").matches(".*_(out|spent)") ? "1" : "0"))
+                .collect(Collectors.toList()), p), "");
     }
 
     JSONObject extract(JSONObject m, Map<String, String> p) {
@@ -497,6 +508,7 @@ class Store {
             return a == null ? page("页面不存在", "没有找到该页面。") : a;
         }
         JSONObject n = byId(notices, g(p, "id"));
+        if (n == null && articles.containsKey(g(p, "title"))) return articles.get(g(p, "title"));
         if (n == null) return page("消息不存在", "没有找到该消息。");
         if (byId(members, g(p, "u_id")) != null) reads.add(n.get("id") + ":" + g(p, "u_id"));
         return page(g(n, "title"), g(n, "content") + "<br>" + g(n, "create_date"));

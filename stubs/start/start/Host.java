@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
@@ -14,10 +15,12 @@ import android.os.Looper;
 
 import com.alibaba.sdk.android.push.MessageReceiver;
 
+import java.lang.reflect.Field;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
+import org.xutils.x;
 
 import backend.Backend;
 
@@ -28,13 +31,22 @@ public final class Host {
     private Host() {
     }
 
-    /** The backend stand-in, started once for the JVM on a free port, with the proxies pointed at it. */
+    /**
+     * The backend stand-in, started once for the JVM on a free port, with the proxies pointed at it. xUtils keeps
+     * the first Application it was given; each run under Robolectric has a new one, which it gets here. The app is
+     * installed signed, as on a phone.
+     */
     public static synchronized Backend backend() throws Exception {
         if (backend == null) {
             backend = Backend.start(0, LAT, LNG);
             backend.proxy();
             backend.trust();
         }
+        Field app = x.Ext.class.getDeclaredField("app");
+        app.setAccessible(true);
+        app.set(null, RuntimeEnvironment.getApplication());
+        shadowOf(context().getPackageManager()).getInternalMutablePackageInfo(context().getPackageName()).signatures =
+                new Signature[]{new Signature("3082010a0282010100c0ffee")};
         return backend;
     }
 
@@ -79,7 +91,11 @@ public final class Host {
 
     /** Runs the main looper until the condition holds (replies arrive on other threads), for up to 10 s. */
     public static boolean idleUntil(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        return idleUntil(condition, 10000);
+    }
+
+    public static boolean idleUntil(Callable<Boolean> condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
         try {
             while (true) {
                 idle();

@@ -21,10 +21,10 @@ import android.widget.Toast;
 
 import app.melledor.com.R;
 import app.melledor.com.model.InfoStuct;
-import app.melledor.com.util.DefaultItemDecoration;
+import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration;
 import app.melledor.com.util.MainPointsRecAdapter;
-import app.melledor.com.util.OnItemClickListener;
-import app.melledor.com.util.SwipeRecyclerView;
+import com.yanzhenjie.recyclerview.OnItemClickListener;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import com.alibaba.fastjson.JSON;
 

@@ -22,7 +22,7 @@ import app.melledor.com.util.ExpandableDraggableSwipeableFragment;
 import app.melledor.com.util.ExpandableItemPinnedMessageDialogFragment;
 import app.melledor.com.util.INotifyListener;
 import app.melledor.com.util.NotifyListenerMangager;
-import app.melledor.com.util.RecyclerViewExpandableItemManager;
+import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
 import app.melledor.com.util.WebSameCarAdapter;
 import app.melledor.com.util.WebSameCarDataProviderFragment;
 

@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.util.Pair;
 import android.widget.Toast;
 
+import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;

@@ -1,5 +1,7 @@
 package app.melledor.com.util;
 
+import com.yanzhenjie.recyclerview.SwipeMenuBridge;
+
 public interface OnItemMenuClickListener {
 
     /**
