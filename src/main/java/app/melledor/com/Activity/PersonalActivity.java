@@ -377,7 +377,7 @@ public class PersonalActivity extends Activity implements
             case R.id.introduce_man_id:
                 SharedPreferences share = this.getApplicationContext().
 						getSharedPreferences("car", MODE_PRIVATE);
-				String tel = share.getString("appli_link_man_tel",
+				String tel = share.getString("m_introduceManTel",
 						"0");
 				String m_string1 =
 						getResources().getString(R.string.tuijianrendianhuashi);
