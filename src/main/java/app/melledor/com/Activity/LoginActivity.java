@@ -351,11 +351,11 @@ public class LoginActivity extends Activity implements Runnable, View.OnClickLis
 
                 break;
 
-            case R.id.wx_btn:
+            case R.id.wb_btn:
                 Toast.makeText(LoginActivity.this, "微博正在申请审核中...", Toast.LENGTH_LONG).show();
                 break;
 
-            case R.id.wb_btn:
+            case R.id.wx_btn:
                 btnOnclick(2);
                 break;
 
