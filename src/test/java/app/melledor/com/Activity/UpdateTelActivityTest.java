@@ -1,0 +1,57 @@
+package app.melledor.com.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import app.melledor.com.MainActivity;
+import app.melledor.com.R;
+import start.Host;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateTelActivityTest {
+    @Test
+    public void bindsANewPhoneAndOpensTheMap() throws Exception {
+        Host.backend();
+        Accounts.signIn(Accounts.newTel());
+        String tel = Accounts.newTel();
+        UpdateTelActivity up = Robolectric.buildActivity(UpdateTelActivity.class).setup().get();
+        ((TextView) up.findViewById(R.id.phoneid)).setText(tel);
+        up.findViewById(R.id.get_code_id).performClick();
+        assertTrue(((TextView) up.findViewById(R.id.codeid)).getText().toString().matches("[1-9]\\d{3}"));
+        assertTrue(Host.idleUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast())));
+        up.findViewById(R.id.conf_submit_id).performClick();
+        assertTrue(Host.idleUntil(up::isFinishing));
+        Accounts.next(up, MainActivity.class);
+        assertEquals(tel, up.getSharedPreferences("car", Context.MODE_PRIVATE).getString("m_phone", ""));
+        assertEquals("1", Accounts.call("action=login&tel=" + tel + "&pwd=" + Accounts.PWD).getString("status"));
+    }
+
+    @Test
+    public void refusesAShortPhoneAndAPhoneOfAnotherMember() throws Exception {
+        Host.backend();
+        String mine = Accounts.newTel(), other = Accounts.newTel();
+        Accounts.signIn(mine);
+        Accounts.call("action=reg&tel=" + other + "&pwd=" + Accounts.PWD);
+        UpdateTelActivity up = Robolectric.buildActivity(UpdateTelActivity.class).setup().get();
+        TextView phone = up.findViewById(R.id.phoneid);
+        phone.setText("1371234");
+        up.findViewById(R.id.get_code_id).performClick();
+        assertEquals("请填写11位手机号", ShadowToast.getTextOfLatestToast());
+        phone.setText(other);
+        ((TextView) up.findViewById(R.id.codeid)).setText("1234");
+        up.findViewById(R.id.conf_submit_id).performClick();
+        assertTrue(Host.idleUntil(() -> "绑定失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(up.isFinishing());
+        assertEquals(mine, up.getSharedPreferences("car", Context.MODE_PRIVATE).getString("m_phone", ""));
+    }
+}
