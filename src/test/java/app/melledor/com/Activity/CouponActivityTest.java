@@ -1,0 +1,53 @@
+package app.melledor.com.Activity;
+
+import static app.melledor.com.Activity.WalletMember.footer;
+import static app.melledor.com.Activity.WalletMember.open;
+import static app.melledor.com.Activity.WalletMember.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.melledor.com.R;
+import start.Host;
+
+@RunWith(RobolectricTestRunner.class)
+public class CouponActivityTest {
+
+    @Test
+    public void couponsListedWithTheExpiredMarked() throws Exception {
+        Host.backend();
+        WalletMember.login();
+        SwipeRecyclerView list = open(CouponActivity.class, 2);
+        assertEquals("夜间出行券", text(list, 0, R.id.tv_title));
+        assertEquals("10", text(list, 0, R.id.tv_start_price));
+        assertEquals("22点至次日6点可用", text(list, 0, R.id.tv_content));
+        assertEquals("已过期", text(list, 0, R.id.tv_is_time_out));
+        assertEquals("新用户立减券", text(list, 1, R.id.tv_title));
+        assertEquals("", text(list, 1, R.id.tv_is_time_out));
+    }
+
+    /** With no member logged in the server answers no list: the cover goes and the footer says there is no data. */
+    @Test
+    public void noMemberNoCoupons() throws Exception {
+        Host.backend();
+        CouponActivity a = Robolectric.buildActivity(CouponActivity.class).setup().get();
+        SwipeRecyclerView list = a.findViewById(R.id.recycler_view);
+        assertTrue(Host.idleUntil(() -> "暂时没有数据".equals(footer(list))));
+        assertEquals(View.GONE, a.findViewById(R.id.content_view_line_id).getVisibility());
+        assertEquals(0, rows(list));
+    }
+
+    static String text(SwipeRecyclerView list, int row, int id) {
+        WalletMember.row(list, row);
+        return ((TextView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(id)).getText().toString();
+    }
+}
