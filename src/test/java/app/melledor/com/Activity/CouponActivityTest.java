@@ -6,6 +6,7 @@ import static app.melledor.com.Activity.WalletMember.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -35,15 +36,18 @@ public class CouponActivityTest {
         assertEquals("", text(list, 1, R.id.tv_is_time_out));
     }
 
-    /** With no member logged in the server answers no list: the cover goes and the footer says there is no data. */
+    /** With no member logged in the server answers no list: the cover goes and the footer says there is no data
+     *  (the coupon and message screens). */
     @Test
-    public void noMemberNoCoupons() throws Exception {
+    public void noMemberNoList() throws Exception {
         Host.backend();
-        CouponActivity a = Robolectric.buildActivity(CouponActivity.class).setup().get();
-        SwipeRecyclerView list = a.findViewById(R.id.recycler_view);
-        assertTrue(Host.idleUntil(() -> "暂时没有数据".equals(footer(list))));
-        assertEquals(View.GONE, a.findViewById(R.id.content_view_line_id).getVisibility());
-        assertEquals(0, rows(list));
+        for (Class<? extends Activity> c : new Class[]{CouponActivity.class, AppSiteInfoActivity.class}) {
+            Activity a = Robolectric.buildActivity(c).setup().get();
+            SwipeRecyclerView list = a.findViewById(R.id.recycler_view);
+            assertTrue(c.getSimpleName(), Host.idleUntil(() -> "暂时没有数据".equals(footer(list))));
+            assertEquals(View.GONE, a.findViewById(R.id.content_view_line_id).getVisibility());
+            assertEquals(0, rows(list));
+        }
     }
 
     static String text(SwipeRecyclerView list, int row, int id) {

@@ -22,6 +22,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Random;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -36,7 +37,7 @@ import start.Host;
  * what the served SwipeRecyclerView shows.
  */
 final class WalletMember {
-    private static int seq;
+    private static final Random RANDOM = new Random();
     final String id, tel, name;
 
     private WalletMember(String id, String tel, String name) {
@@ -46,8 +47,12 @@ final class WalletMember {
     }
 
     static WalletMember login() throws Exception {
-        String tel = String.format("136%08d", (System.currentTimeMillis() / 1000 * 100 + ++seq) % 100000000L);
-        JSONObject r = call("reg", "tel", tel, "pwd", "123456");
+        String tel = null;
+        JSONObject r = null;
+        for (int i = 0; i < 5 && (r == null || !"1".equals(r.getString("status"))); i++) { // a number not yet taken
+            tel = String.format("136%08d", RANDOM.nextInt(100000000));
+            r = call("reg", "tel", tel, "pwd", "123456");
+        }
         assertEquals(r.toString(), "1", r.getString("status"));
         String id = r.getJSONObject("data").getString("id");
         String name = call("getmembers", "memberid", id).getJSONArray("data").getJSONObject(0).getString("nikename");
