@@ -78,10 +78,9 @@ public class DrivingRouteOverlay {
         }
     }
 
+    // 起点、终点总在其中（相同也保留），所以至少两个点
     private void addPathPoint(LatLng point) {
-        if (mLatLngsOfPath.isEmpty() || !mLatLngsOfPath.get(mLatLngsOfPath.size() - 1).equals(point)) {
-            mLatLngsOfPath.add(point);
-        }
+        mLatLngsOfPath.add(point);
     }
 
     public void removeFromMap() {
