@@ -78,7 +78,7 @@ public class TripTest {
         assertEquals(Peek.order(backend, orderId, "d_car_type"), text(main, R.id.com_dri_c_id_type));
         assertEquals(Peek.order(backend, orderId, "d_car_num"), text(main, R.id.com_dri_b_id_car_num));
         assertEquals(Peek.order(backend, orderId, "d_car_color") + "*", text(main, R.id.com_dri_c_id_color));
-        assertEquals("5.0", text(main, R.id.com_dri_a_id_star));
+        assertEquals(Peek.order(backend, orderId, "d_star"), text(main, R.id.com_dri_a_id_star));
         assertEquals(Peek.order(backend, orderId, "d_do_times") + "单", text(main, R.id.com_dri_a_id_times));
         assertTrue(text(main, R.id.distance_tv_id).endsWith("已接单，请在上车点等候"));
         LatLng camera = map(main).getCameraPosition().target;
@@ -96,7 +96,8 @@ public class TripTest {
         LatLng from = new LatLng(Double.parseDouble(prefs().getString("m_push_d_s_x", "")), Double.parseDouble(prefs().getString("m_push_d_s_y", "")));
         LatLng to = new LatLng(S_LAT, S_LNG);
         // the first position polled frames the leg from where the car was to where it is now
-        assertTrue(within(3, () -> between(map(main).getCameraPosition().target, from, to)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(Host.idleUntil(() -> between(map(main).getCameraPosition().target, from, to)));
         assertTrue(within(15, () -> map(main).getMapScreenMarkers().stream().anyMatch(m -> between(m.getPosition(), from, to))));
     }
 
@@ -107,7 +108,8 @@ public class TripTest {
         Host.push(backend.setOut(orderId));
         Host.push(backend.startTrip(orderId));
         assertEquals("4", prefs().getString("m_second_step", ""));
-        assertTrue(within(3, () -> text(main, R.id.processing_tv_id).matches("距目的地剩余[0-9.]+公里")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(Host.idleUntil(() -> text(main, R.id.processing_tv_id).matches("距目的地剩余[0-9.]+公里")));
         double first = km(text(main, R.id.processing_tv_id));
         // the driver's position is still polled during the trip, so the distance left shrinks
         assertTrue(within(30, () -> km(text(main, R.id.processing_tv_id)) < first));
