@@ -264,13 +264,13 @@ public class WebCarOrderActivity extends AppCompatActivity
     public void onGroupItemPinned(int groupPosition) {
         ExpandableItemPinnedMessageDialogFragment
                 .newInstance(groupPosition, -1)
-              ;
+                .show(getSupportFragmentManager(), FRAGMENT_TAG_ITEM_PINNED_DIALOG);
     }
 
     public void onChildItemPinned(int groupPosition, int childPosition) {
         ExpandableItemPinnedMessageDialogFragment
                 .newInstance(groupPosition, childPosition)
-                ;
+                .show(getSupportFragmentManager(), FRAGMENT_TAG_ITEM_PINNED_DIALOG);
     }
 
     public void onGroupItemClicked(int groupPosition) {

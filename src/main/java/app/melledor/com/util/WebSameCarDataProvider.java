@@ -332,7 +332,7 @@ public class WebSameCarDataProvider extends AbstractExpandableDataProvider {
                                 else {// 有拼车订单
                                     String order_is_conf = jsonArray.getJSONObject(i).optString("order_is_conf");
                                     if (order_is_conf == null || order_is_conf.equals("null") || order_is_conf.equals("")) order_is_conf = "0";
-                                    String order_is_over = jsonArray.getJSONObject(i).optString("order_is_conf");
+                                    String order_is_over = jsonArray.getJSONObject(i).optString("order_is_over");
                                     if (order_is_over == null || order_is_over.equals("null") || order_is_over.equals("")) order_is_over = "0";
                                     if (!order_is_conf.equals("0")) {// 车主确认接单
                                         ChildData tmpChildData = null;
