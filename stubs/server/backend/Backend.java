@@ -146,6 +146,13 @@ public class Backend extends Store {
         return push("driver_cancel", "司机已取消订单，请重新叫车", o);
     }
 
+    /** The invited car owner turns the invitation down; the order stays open for another invitation. */
+    public synchronized void declineInvite(String orderId) {
+        JSONObject i = find(invites, "order_id", orderId);
+        if (i == null) throw new IllegalStateException("no invitation for order " + orderId);
+        i.put("is_over", "1");
+    }
+
     // ---- the push service and the operator
 
     /** The server wants the phone's position: examine_push (the app answers with uploadLnt). */
@@ -197,6 +204,9 @@ public class Backend extends Store {
                 case "drStart": return sent(startTrip(id));
                 case "drEnd": return sent(endTrip(id));
                 case "drCancel": return sent(driverCancel(id));
+                case "drDecline":
+                    declineInvite(id);
+                    return ok("", "");
                 case "askLocation": return sent(askLocation(id));
                 case "loginElsewhere": return sent(loginElsewhere(id));
                 case "credit":
