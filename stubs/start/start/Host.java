@@ -12,16 +12,17 @@ import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 
 import com.alibaba.sdk.android.push.MessageReceiver;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Locale;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.xutils.x;
 
 import backend.Backend;
@@ -29,28 +30,28 @@ import backend.Backend;
 public final class Host {
     public static final double LAT = 39.908823, LNG = 116.397470;
     private static Backend backend;
+    private static Path storage;
 
     private Host() {
     }
 
     /**
      * The backend stand-in, started once for the JVM on a free port, with the proxies pointed at it. xUtils keeps
-     * the first Application it was given; each run under Robolectric has a new one, which it gets here (and
-     * FileProvider forgets the last run's storage). The app is installed signed, as on a phone.
+     * the first Application it was given; each run under Robolectric has a new one, which it gets here. The app is
+     * installed signed, and external storage stays the same from run to run, as on a phone.
      */
     public static synchronized Backend backend() throws Exception {
         if (backend == null) {
             backend = Backend.start(0, LAT, LNG);
             backend.proxy();
             backend.trust();
+            storage = Files.createTempDirectory("phone-storage");
         }
+        // one external storage for the phone, as the photo forms' static paths and FileProvider's cache expect
+        ShadowEnvironment.setExternalStorageDirectory(storage);
         Field app = x.Ext.class.getDeclaredField("app");
         app.setAccessible(true);
         app.set(null, RuntimeEnvironment.getApplication());
-        // FileProvider keeps the storage roots of the first run it served; each run has its own external storage
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         shadowOf(context().getPackageManager()).getInternalMutablePackageInfo(context().getPackageName()).signatures =
                 new Signature[]{new Signature("3082010a0282010100c0ffee")};
         return backend;
