@@ -186,7 +186,8 @@ public class DriverApplicationTest {
 
         backend.approve(member, "agent");
         backend.approve(member, "samecar");
-        assertEquals("[未申请, 已通过, 已通过]", Arrays.toString(AppliedPaperActivityTest.shown(AppliedPaperActivityTest.open())));
+        String[] shown = AppliedPaperActivityTest.shown(AppliedPaperActivityTest.open());
+        assertEquals("[未申请, 已通过, 已通过]", Arrays.toString(shown));
     }
 
     @Test
@@ -207,7 +208,10 @@ public class DriverApplicationTest {
         assertFalse(form.isFinishing());
     }
 
-    /** Each form's required fields: all four texts (express car, car owner), name and ID card (chauffeur), name, ID card and both photos (real name). */
+    /**
+     * Each form's required fields: all four texts (express car, car owner), name and ID card (chauffeur), name, ID card
+     * and both photos (real name).
+     */
     @Test
     public void formWithARequiredFieldEmptyIsRefused() throws Exception {
         Activity form = Robolectric.buildActivity(AppDriverActivity.class).setup().get();

@@ -94,7 +94,8 @@ public class WebCarOrderActivityTest {
     static void swipe(AppCompatActivity a, String text, boolean right) {
         View row = row(a, text);
         RecyclerView list = list(a);
-        float y = row.getTop() + row.getHeight() / 2f, x0 = list.getWidth() / 2f, step = (right ? 1 : -1) * list.getWidth() / 8f;
+        float y = row.getTop() + row.getHeight() / 2f, x0 = list.getWidth() / 2f;
+        float step = (right ? 1 : -1) * list.getWidth() / 8f;
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y, 0));
         for (int i = 1; i <= 6; i++) {
