@@ -16,10 +16,13 @@ import android.os.Looper;
 import com.alibaba.sdk.android.push.MessageReceiver;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.xutils.x;
 
 import backend.Backend;
@@ -27,6 +30,7 @@ import backend.Backend;
 public final class Host {
     public static final double LAT = 39.908823, LNG = 116.397470;
     private static Backend backend;
+    private static Path storage;
 
     private Host() {
     }
@@ -34,14 +38,17 @@ public final class Host {
     /**
      * The backend stand-in, started once for the JVM on a free port, with the proxies pointed at it. xUtils keeps
      * the first Application it was given; each run under Robolectric has a new one, which it gets here. The app is
-     * installed signed, as on a phone.
+     * installed signed, and external storage stays the same from run to run, as on a phone.
      */
     public static synchronized Backend backend() throws Exception {
         if (backend == null) {
             backend = Backend.start(0, LAT, LNG);
             backend.proxy();
             backend.trust();
+            storage = Files.createTempDirectory("phone-storage");
         }
+        // one external storage for the phone, as the photo forms' static paths and FileProvider's cache expect
+        ShadowEnvironment.setExternalStorageDirectory(storage);
         Field app = x.Ext.class.getDeclaredField("app");
         app.setAccessible(true);
         app.set(null, RuntimeEnvironment.getApplication());
