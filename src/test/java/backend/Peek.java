@@ -2,6 +2,10 @@
 // stand-in has no action for.
 package backend;
 
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.Map;
+
 public final class Peek {
     private Peek() {
     }
@@ -15,6 +19,15 @@ public final class Peek {
     public static String member(Backend b, String id, String key) {
         synchronized (b) {
             return Store.g(Store.byId(b.members, id), key);
+        }
+    }
+
+    /** The member's latest application of the kind, as stored, or null. */
+    public static Map<String, Object> application(Backend b, String memberId, String kind) {
+        synchronized (b) {
+            JSONObject last = null;
+            for (JSONObject a : b.applications) if (Store.is(a, "member_id", memberId) && Store.is(a, "kind", kind)) last = a;
+            return last;
         }
     }
 

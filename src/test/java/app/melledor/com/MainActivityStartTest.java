@@ -3,7 +3,6 @@ package app.melledor.com;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -25,6 +24,6 @@ public class MainActivityStartTest {
         assertTrue(Host.idleUntil(() -> webCar.getChildCount() > 0));
         assertEquals("8元起步", ((TextView) webCar.getChildAt(0)).getText().toString());
         assertTrue(Host.idleUntil(() -> ((TextView) main.findViewById(R.id.start_id)).getText().toString().contains("人民大道")));
-        assertEquals("31.2304", main.getSharedPreferences("car", Context.MODE_PRIVATE).getString("t_firstLatStr", ""));
+        assertEquals("31.2304", Members.car().getString("t_firstLatStr", ""));
     }
 }

@@ -3,29 +3,24 @@ package app.melledor.com;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static app.melledor.com.Members.car;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
@@ -91,9 +86,9 @@ public class TripTest {
         order(false, false);
         Host.push(backend.accept(orderId));
         Host.push(backend.setOut(orderId));
-        assertEquals("3", prefs().getString("m_second_step", ""));
+        assertEquals("3", car().getString("m_second_step", ""));
         assertTrue(Host.idleUntil(() -> text(main, R.id.distance_tv_id).matches("距您[0-9.]+公里，需[0-9.]+(分钟|小时)")));
-        LatLng from = new LatLng(Double.parseDouble(prefs().getString("m_push_d_s_x", "")), Double.parseDouble(prefs().getString("m_push_d_s_y", "")));
+        LatLng from = new LatLng(Double.parseDouble(car().getString("m_push_d_s_x", "")), Double.parseDouble(car().getString("m_push_d_s_y", "")));
         LatLng to = new LatLng(S_LAT, S_LNG);
         // the first position polled frames the leg from where the car was to where it is now
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -107,7 +102,7 @@ public class TripTest {
         Host.push(backend.accept(orderId));
         Host.push(backend.setOut(orderId));
         Host.push(backend.startTrip(orderId));
-        assertEquals("4", prefs().getString("m_second_step", ""));
+        assertEquals("4", car().getString("m_second_step", ""));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(Host.idleUntil(() -> text(main, R.id.processing_tv_id).matches("距目的地剩余[0-9.]+公里")));
         double first = km(text(main, R.id.processing_tv_id));
@@ -119,7 +114,7 @@ public class TripTest {
     public void sharedRideIsConfirmedByThePassengerThenRated() throws Exception {
         order(false, true);
         Host.push(backend.accept(orderId));
-        assertEquals("3", prefs().getString("m_second_step", ""));
+        assertEquals("3", car().getString("m_second_step", ""));
         Host.push(backend.startTrip(orderId));
         assertEquals("确认上车", text(main, R.id.change_addr_id));
         main.findViewById(R.id.change_addr_id).performClick();
@@ -140,12 +135,12 @@ public class TripTest {
     @Test
     public void tripEndedIsPaidFromTheBalanceAndTheDriverRated() throws Exception {
         endedTrip(100);
-        assertEquals("5", prefs().getString("m_second_step", ""));
+        assertEquals("5", car().getString("m_second_step", ""));
         float price = Float.parseFloat(Peek.order(backend, orderId, "true_all_price")) + Float.parseFloat(Peek.order(backend, orderId, "add_price"));
         assertEquals(price + "元", text(main, R.id.pay_price_id));
         assertEquals("余额(100元)", text(main, R.id.cash_dsc_id));
         main.findViewById(R.id.pay_do_btn_id).performClick();
-        assertTrue(Host.idleUntil(() -> "6".equals(prefs().getString("m_second_step", ""))));
+        assertTrue(Host.idleUntil(() -> "6".equals(car().getString("m_second_step", ""))));
         assertEquals(100 - price, Float.parseFloat(Peek.member(backend, memberId, "points")), 0.001);
         Dialog rating = ShadowDialog.getLatestDialog();
         assertTrue(rating.isShowing());
@@ -170,7 +165,7 @@ public class TripTest {
         assertTrue(Host.idleUntil(() -> Peek.order(backend, orderId, "e_name").equals("北京市朝阳区工体北路4号")));
         assertEquals("39.933", Peek.order(backend, orderId, "e_x"));
         assertTrue(Host.idleUntil(() -> text(back, R.id.change_addr_id).equals("更改目的地")));
-        assertEquals("", prefs().getString("m_isChangeAddr", "?"));
+        assertEquals("", car().getString("m_isChangeAddr", "?"));
     }
 
     @Test
@@ -179,8 +174,8 @@ public class TripTest {
         Host.push(backend.accept(orderId));
         Host.push(backend.driverCancel(orderId));
         assertTrue(ShadowToast.showedToast("司机已取消订单，请重新叫车"));
-        assertEquals("0", prefs().getString("m_second_step", ""));
-        assertEquals("0", prefs().getString("m_trace_status", ""));
+        assertEquals("0", car().getString("m_second_step", ""));
+        assertEquals("0", car().getString("m_trace_status", ""));
         assertEquals(View.GONE, main.findViewById(R.id.driverId).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.content_leader_layout).getVisibility());
     }
@@ -190,8 +185,8 @@ public class TripTest {
         open();
         Host.push(backend.loginElsewhere(memberId));
         assertTrue(Host.idleUntil(() -> ShadowToast.showedToast("您已成功退出")));
-        assertEquals("0", prefs().getString("m_isLogin", ""));
-        assertEquals("0", prefs().getString("m_memberid", ""));
+        assertEquals("0", car().getString("m_isLogin", ""));
+        assertEquals("0", car().getString("m_memberid", ""));
         assertEquals("0", Peek.member(backend, memberId, "logged_in"));
         assertTrue(main.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -201,8 +196,8 @@ public class TripTest {
     public void examinePushSendsTheLocationAndInitPushShowsItsTitle() throws Exception {
         open();
         Host.push(backend.askLocation(memberId));
-        assertTrue(Host.idleUntil(() -> Peek.member(backend, memberId, "last_lat").equals(prefs().getString("t_currentLatStr", "?"))));
-        assertEquals(prefs().getString("t_currentLngStr", ""), Peek.member(backend, memberId, "last_lng"));
+        assertTrue(Host.idleUntil(() -> Peek.member(backend, memberId, "last_lat").equals(car().getString("t_currentLatStr", "?"))));
+        assertEquals(car().getString("t_currentLngStr", ""), Peek.member(backend, memberId, "last_lng"));
         Host.push(Peek.push("推送服务已连接", "init_push_suc"));
         assertEquals("推送服务已连接", ShadowToast.getTextOfLatestToast());
     }
@@ -280,18 +275,10 @@ public class TripTest {
 
     // ---- getting there
 
-    static SharedPreferences prefs() {
-        return Host.context().getSharedPreferences("car", Context.MODE_PRIVATE);
-    }
-
-    /** A new member, logged in as LoginActivity leaves it: the backend's reg reply stored in the "car" prefs. */
+    /** A new member, logged in as LoginActivity leaves it. */
     void logIn() throws Exception {
         backend = Host.backend();
-        String tel = "139" + String.format("%08d", System.nanoTime() % 100000000L);
-        try (InputStream in = new URL("http://api.example/?action=reg&tel=" + tel + "&pwd=secret").openStream()) {
-            memberId = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data").getString("id");
-        }
-        prefs().edit().putString("m_memberid", memberId).putString("m_isLogin", "1").putString("m_phone", tel).commit();
+        memberId = Members.signIn();
     }
 
     void open() throws Exception {
@@ -335,8 +322,8 @@ public class TripTest {
                     + at.get(Calendar.HOUR_OF_DAY) + "点" + at.get(Calendar.MINUTE) + "分");
         }
         main.findViewById(R.id.dis_do_tv_id).performClick();
-        assertTrue(Host.idleUntil(() -> !prefs().getString("m_orderid", "0").equals("0")));
-        orderId = prefs().getString("m_orderid", "0");
+        assertTrue(Host.idleUntil(() -> !car().getString("m_orderid", "0").equals("0")));
+        orderId = car().getString("m_orderid", "0");
     }
 
     /** A 快车 trip to its end, the member's balance credited first. */

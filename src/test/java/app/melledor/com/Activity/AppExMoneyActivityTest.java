@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import app.melledor.com.Members;
 import app.melledor.com.R;
 import start.Host;
 
@@ -65,7 +66,7 @@ public class AppExMoneyActivityTest {
         Host.backend();
         WalletMember m = WalletMember.login();
         Host.backend().credit(m.id, 0, 250);
-        Host.context().getSharedPreferences("car", 0).edit().putString("m_aliPay", m.tel).commit();
+        Members.car().edit().putString("m_aliPay", m.tel).commit();
         for (String amount : new String[]{"199.99", ""}) {
             AppExMoneyActivity a = exMoney(amount).get();
             a.findViewById(R.id.btn_commit).performClick();
@@ -83,7 +84,7 @@ public class AppExMoneyActivityTest {
         pay.findViewById(R.id.submitid).performClick();
         assertEquals("必填项不能为空", ShadowToast.getTextOfLatestToast());
         assertFalse(pay.isFinishing());
-        assertEquals(m.tel, Host.context().getSharedPreferences("car", 0).getString("m_aliPay", ""));
+        assertEquals(m.tel, Members.car().getString("m_aliPay", ""));
     }
 
     static ActivityController<AppExMoneyActivity> exMoney(String amount) {

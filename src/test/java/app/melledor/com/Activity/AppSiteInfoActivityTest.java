@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.melledor.com.Members;
 import app.melledor.com.R;
 import start.Host;
 
@@ -39,7 +40,7 @@ public class AppSiteInfoActivityTest {
         assertEquals(m.id, open.getStringExtra("u_id"));
         WebView web = Robolectric.buildActivity(WebActivity.class, open).setup().get().findViewById(R.id.web_id);
         String url = shadowOf(web).getLastLoadedUrl();
-        assertTrue(url, WalletMember.get(url).contains("上车前请核对车牌号与司机信息。"));
+        assertTrue(url, Members.page(url).contains("上车前请核对车牌号与司机信息。"));
 
         SwipeRecyclerView again = open(AppSiteInfoActivity.class, 2);
         assertEquals("安全提示", row(again, 0));

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import app.melledor.com.Members;
 import app.melledor.com.R;
 import backend.Backend;
 import start.Host;
@@ -26,14 +27,14 @@ public class AppliedPaperActivityTest {
     static void apply(String member, String... kinds) throws Exception {
         for (String kind : kinds) {
             String action = kind.equals("webcar") ? "appDriver" : kind.equals("agent") ? "appDriverMan" : "appSameCarDriver";
-            MemberFixture.post("http://app.example/", action, "memberid", member, "dr_name", "王五", "dr_card",
-                    "110101199001011234", "dr_car", "大众", "dr_car_num", "京A·00001");
+            Members.call(action, "memberid", member, "dr_name", "王五", "dr_card", "110101199001011234", "dr_car", "大众",
+                    "dr_car_num", "京A·00001");
         }
     }
 
     static AppliedPaperActivity open() {
         AppliedPaperActivity a = Robolectric.buildActivity(AppliedPaperActivity.class).setup().get();
-        assertTrue(Host.idleUntil(() -> MemberFixture.car().contains("appli_is_websamecar")));
+        assertTrue(Host.idleUntil(() -> Members.car().contains("appli_is_websamecar")));
         return a;
     }
 
@@ -60,7 +61,7 @@ public class AppliedPaperActivityTest {
     @Test
     public void statusesShowPassedRefusedNotAppliedAndPassedCannotReapply() throws Exception {
         Backend backend = Host.backend();
-        String member = MemberFixture.login();
+        String member = Members.signIn();
         apply(member, "webcar", "agent");
         backend.approve(member, "webcar");
         backend.refuse(member, "agent");
@@ -75,7 +76,7 @@ public class AppliedPaperActivityTest {
     @Test
     public void eachPassedApplicationBlocksItsOwnForm() throws Exception {
         Backend backend = Host.backend();
-        String member = MemberFixture.login();
+        String member = Members.signIn();
         apply(member, "webcar", "agent", "samecar");
         for (String kind : new String[]{"webcar", "agent", "samecar"}) backend.approve(member, kind);
 
@@ -90,7 +91,7 @@ public class AppliedPaperActivityTest {
     @Test
     public void refusedOrPendingApplicationsCanBeSentAgain() throws Exception {
         Backend backend = Host.backend();
-        String member = MemberFixture.login();
+        String member = Members.signIn();
         apply(member, "webcar", "agent", "samecar");
         backend.refuse(member, "webcar");
         backend.refuse(member, "samecar");

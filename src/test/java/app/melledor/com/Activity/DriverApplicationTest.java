@@ -25,9 +25,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -39,8 +37,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.melledor.com.Members;
 import app.melledor.com.R;
 import backend.Backend;
+import backend.Peek;
 import start.Host;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +51,7 @@ public class DriverApplicationTest {
     @Before
     public void phone() throws Exception {
         backend = Host.backend();
-        member = MemberFixture.login();
+        member = Members.signIn();
         // the phone has a camera app, which the forms look for before they start it
         ComponentName camera = new ComponentName("com.android.camera", "com.android.camera.Camera");
         IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -78,7 +78,7 @@ public class DriverApplicationTest {
 
     /** Taps the slot and answers with the camera; returns the path the upload stored. */
     private static String shoot(Activity form, int slot, String key) throws Exception {
-        String before = MemberFixture.car().getString(key, "");
+        String before = Members.car().getString(key, "");
         choose(form, slot, DialogInterface.BUTTON_NEGATIVE);
         ShadowActivity.IntentForResult camera = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
@@ -89,7 +89,7 @@ public class DriverApplicationTest {
 
     /** Taps the slot, picks a picture from the album and crops it. */
     private static String pick(Activity form, int slot, String key) throws Exception {
-        String before = MemberFixture.car().getString(key, "");
+        String before = Members.car().getString(key, "");
         choose(form, slot, DialogInterface.BUTTON_POSITIVE);
         ShadowActivity.IntentForResult album = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, album.intent.getAction());
@@ -111,9 +111,9 @@ public class DriverApplicationTest {
 
     /** Waits for the upload's reply; the backend serves the stored path with the photo's bytes. */
     private static String uploaded(String key, String before, byte[] bytes) throws Exception {
-        assertTrue(Host.idleUntil(() -> !MemberFixture.car().getString(key, "").equals(before)));
-        String path = MemberFixture.car().getString(key, "");
-        assertArrayEquals(bytes, MemberFixture.file(path));
+        assertTrue(Host.idleUntil(() -> !Members.car().getString(key, "").equals(before)));
+        String path = Members.car().getString(key, "");
+        assertArrayEquals(bytes, Members.file(path));
         return path;
     }
 
@@ -133,15 +133,8 @@ public class DriverApplicationTest {
     }
 
     /** The member's latest application of the kind as the backend stored it, or null. */
-    @SuppressWarnings("unchecked")
-    private Map<String, Object> application(String kind) throws Exception {
-        Field f = backend.getClass().getSuperclass().getDeclaredField("applications");
-        f.setAccessible(true);
-        Map<String, Object> last = null;
-        for (Map<String, Object> a : (List<Map<String, Object>>) f.get(backend)) {
-            if (member.equals(a.get("member_id")) && kind.equals(a.get("kind"))) last = a;
-        }
-        return last;
+    private Map<String, Object> application(String kind) {
+        return Peek.application(backend, member, kind);
     }
 
     private void assertSent(String kind, String... fields) throws Exception {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
@@ -26,6 +25,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.melledor.com.MainActivity;
+import app.melledor.com.Members;
 import app.melledor.com.R;
 import start.Host;
 
@@ -47,18 +47,18 @@ public class LoginActivityTest {
     @Test
     public void logsInWithCodeAndPasswordAndOpensTheMapLoggedIn() throws Exception {
         Host.backend();
-        String tel = Accounts.newTel();
-        Accounts.call("action=reg&tel=" + tel + "&pwd=" + Accounts.PWD);
+        String tel = Members.newTel();
+        Members.register(tel);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         askCode(login, tel);
         assertTrue(text(login, R.id.codeid).getText().toString().matches("[1-9]\\d{3}"));
         assertTrue(Host.idleUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast())));
-        text(login, R.id.pwdid).setText(Accounts.PWD);
+        text(login, R.id.pwdid).setText(Members.PWD);
         text(login, R.id.submitid).performClick();
         assertTrue(Host.idleUntil(login::isFinishing));
         Intent main = shadowOf(login).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        SharedPreferences car = login.getSharedPreferences("car", Context.MODE_PRIVATE);
+        SharedPreferences car = Members.car();
         assertEquals("1", car.getString("m_isLogin", ""));
         assertEquals(tel, car.getString("m_phone", ""));
 
@@ -74,8 +74,8 @@ public class LoginActivityTest {
     @Test
     public void refusesAShortPhoneAWrongCodeAndAWrongPassword() throws Exception {
         Host.backend();
-        String tel = Accounts.newTel();
-        Accounts.call("action=reg&tel=" + tel + "&pwd=" + Accounts.PWD);
+        String tel = Members.newTel();
+        Members.register(tel);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         askCode(login, "1370000");
         assertEquals("请填写11位手机号", ShadowToast.getTextOfLatestToast());
@@ -87,7 +87,7 @@ public class LoginActivityTest {
         assertTrue(Host.idleUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast())));
         String code = text(login, R.id.codeid).getText().toString();
         text(login, R.id.codeid).setText(code.equals("1234") ? "4321" : "1234");
-        text(login, R.id.pwdid).setText(Accounts.PWD);
+        text(login, R.id.pwdid).setText(Members.PWD);
         text(login, R.id.submitid).performClick();
         assertEquals("请填验证码", ShadowToast.getTextOfLatestToast());
 
@@ -96,7 +96,7 @@ public class LoginActivityTest {
         text(login, R.id.submitid).performClick();
         assertTrue(Host.idleUntil(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(login.isFinishing());
-        assertEquals("0", login.getSharedPreferences("car", Context.MODE_PRIVATE).getString("m_isLogin", "0"));
+        assertEquals("0", Members.car().getString("m_isLogin", "0"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals("获取验证码", getCode.getText().toString());

@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.melledor.com.Members;
 import app.melledor.com.R;
 import start.Host;
 
@@ -27,7 +28,7 @@ public class MoneyActivityTest {
         Host.backend().credit(m.id, 30, 450);
         m.payByPoints("12");
         m.payOnline("25");
-        assertEquals("1", WalletMember.call("appExtract", "memberid", m.id, "alipay", m.tel, "nickname", m.name,
+        assertEquals("1", Members.call("appExtract", "memberid", m.id, "alipay", m.tel, "nickname", m.name,
                 "money", "200").getString("status"));
         MoneyActivity a = open();
         assertEquals("18", text(a, R.id.all_points_id));

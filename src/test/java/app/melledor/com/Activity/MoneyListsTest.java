@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.melledor.com.Members;
 import app.melledor.com.R;
 import backend.Backend;
 import start.Host;
@@ -39,7 +40,7 @@ public class MoneyListsTest {
         Host.backend();
         WalletMember m = WalletMember.login();
         Host.backend().credit(m.id, 0, 450);
-        assertEquals("1", WalletMember.call("appExtract", "memberid", m.id, "alipay", m.tel, "nickname", m.name,
+        assertEquals("1", Members.call("appExtract", "memberid", m.id, "alipay", m.tel, "nickname", m.name,
                 "money", "200").getString("status"));
         SwipeRecyclerView list = open(MoneyAllOutActivity.class, 1);
         assertEquals("提现金额：200 元", row(list, 0));

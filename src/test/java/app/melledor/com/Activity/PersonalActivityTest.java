@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.widget.TextView;
@@ -18,6 +17,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.melledor.com.MainActivity;
+import app.melledor.com.Members;
 import app.melledor.com.R;
 import backend.Backend;
 import start.Host;
@@ -31,14 +31,13 @@ public class PersonalActivityTest {
     @Test
     public void showsTheMemberTheTripCountsAndTheReferrerSetOnce() throws Exception {
         Backend backend = Host.backend();
-        String tel = Accounts.newTel(), referrer = Accounts.newTel(), id = Accounts.signIn(tel);
-        String order = Accounts.call("action=saveDr&id=" + id + "&s_x=" + Host.LAT + "&s_y=" + Host.LNG
-                + "&e_x=39.93&e_y=116.42&all_price=20&is_agent=0&is_order=0").getJSONObject("data").getString("id");
+        String tel = Members.newTel(), referrer = Members.newTel(), id = Members.signIn(tel);
+        String order = Members.order(id, "webcar", "天安门", "王府井");
         backend.accept(order);
         backend.setOut(order);
         backend.startTrip(order);
         backend.endTrip(order);
-        Accounts.call("action=editmembermes&type=8&memberid=" + id + "&content=" + referrer);
+        Members.call("editmembermes", "type", "8", "memberid", id, "content", referrer);
 
         PersonalActivity p = Robolectric.buildActivity(PersonalActivity.class).setup().get();
         assertEquals("用户" + tel.substring(7), text(p, R.id.person_nameid));
@@ -54,9 +53,9 @@ public class PersonalActivityTest {
     @Test
     public void opensTheReferrerFormAlipayRealNameSettingsSuggestionAndComplaint() throws Exception {
         Host.backend();
-        Accounts.signIn(Accounts.newTel());
+        Members.signIn();
         PersonalActivity p = Robolectric.buildActivity(PersonalActivity.class).setup().get();
-        SharedPreferences car = p.getSharedPreferences("car", Context.MODE_PRIVATE);
+        SharedPreferences car = Members.car();
         assertTrue(Host.idleUntil(() -> car.getString("m_introduceManTel", "").equals("0")));
         p.findViewById(R.id.introduce_man_id).performClick();
         Accounts.next(p, EditIntroduceManTelActivity.class);
@@ -88,8 +87,8 @@ public class PersonalActivityTest {
     @Test
     public void logsOutOnlyWhenNoOrderIsUnderWay() throws Exception {
         Host.backend();
-        String id = Accounts.signIn(Accounts.newTel());
-        SharedPreferences car = Host.context().getSharedPreferences("car", Context.MODE_PRIVATE);
+        String id = Members.signIn();
+        SharedPreferences car = Members.car();
         car.edit().putString("m_second_step", "3").commit();
         PersonalActivity p = Robolectric.buildActivity(PersonalActivity.class).setup().get();
         confirmLogOut(p);

@@ -3,7 +3,6 @@ package app.melledor.com.Activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -12,6 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import app.melledor.com.Members;
 import app.melledor.com.R;
 import start.Host;
 
@@ -20,7 +20,7 @@ public class ProtectActivityTest {
     @Test
     public void showsTheEmergencyContactSetsItAndOpensTheSafetyPages() throws Exception {
         Host.backend();
-        String id = Accounts.signIn(Accounts.newTel()), contact = Accounts.newTel();
+        String id = Members.signIn(), contact = Members.newTel();
         ProtectActivity safety = Robolectric.buildActivity(ProtectActivity.class).setup().get();
         TextView state = safety.findViewById(R.id.link_man_id);
         assertTrue(Host.idleUntil(() -> state.getText().toString().equals("未申请")));
@@ -32,8 +32,8 @@ public class ProtectActivityTest {
         edit.findViewById(R.id.submitid).performClick();
         assertTrue(Host.idleUntil(edit::isFinishing));
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(contact, edit.getSharedPreferences("car", Context.MODE_PRIVATE).getString("m_linkManTel", ""));
-        assertEquals(contact, Accounts.call("action=getMembersApplicedInfo&memberid=" + id).getJSONObject("data").getString("link_man_tel"));
+        assertEquals(contact, Members.car().getString("m_linkManTel", ""));
+        assertEquals(contact, Members.call("getMembersApplicedInfo", "memberid", id).getJSONObject("data").getString("link_man_tel"));
         TextView again = Robolectric.buildActivity(ProtectActivity.class).setup().get().findViewById(R.id.link_man_id);
         assertTrue(Host.idleUntil(() -> again.getText().toString().equals("已添加")));
 
@@ -46,7 +46,7 @@ public class ProtectActivityTest {
     @Test
     public void savesTheReferrersPhoneButNotAnEmptyOne() throws Exception {
         Host.backend();
-        String id = Accounts.signIn(Accounts.newTel()), referrer = Accounts.newTel();
+        String id = Members.signIn(), referrer = Members.newTel();
         EditIntroduceManTelActivity edit = Robolectric.buildActivity(EditIntroduceManTelActivity.class).setup().get();
         TextView field = edit.findViewById(R.id.datatitleid);
         edit.findViewById(R.id.submitid).performClick();
@@ -55,7 +55,7 @@ public class ProtectActivityTest {
         edit.findViewById(R.id.submitid).performClick();
         assertTrue(Host.idleUntil(edit::isFinishing));
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(referrer, edit.getSharedPreferences("car", Context.MODE_PRIVATE).getString("m_introduceManTel", ""));
-        assertEquals(referrer, Accounts.call("action=getMembersApplicedInfo&memberid=" + id).getJSONObject("data").getString("introduce_man_tel"));
+        assertEquals(referrer, Members.car().getString("m_introduceManTel", ""));
+        assertEquals(referrer, Members.call("getMembersApplicedInfo", "memberid", id).getJSONObject("data").getString("introduce_man_tel"));
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.TextView;
 
@@ -15,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import app.melledor.com.MainActivity;
+import app.melledor.com.Members;
 import app.melledor.com.R;
 import start.Host;
 
@@ -30,28 +30,28 @@ public class RegisterActivityTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.regid).performClick();
         RegisterActivity reg = Accounts.next(login, RegisterActivity.class);
-        String tel = Accounts.newTel();
+        String tel = Members.newTel();
         fill(reg, R.id.phoneid, tel);
         reg.findViewById(R.id.get_code_id).performClick();
         assertTrue(((TextView) reg.findViewById(R.id.codeid)).getText().toString().matches("[1-9]\\d{3}"));
         assertTrue(Host.idleUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast())));
-        fill(reg, R.id.pwdid, Accounts.PWD);
+        fill(reg, R.id.pwdid, Members.PWD);
         reg.findViewById(R.id.conf_submit_id).performClick();
         assertTrue(Host.idleUntil(reg::isFinishing));
         Accounts.next(reg, MainActivity.class);
-        SharedPreferences car = reg.getSharedPreferences("car", Context.MODE_PRIVATE);
+        SharedPreferences car = Members.car();
         assertEquals("1", car.getString("m_isLogin", ""));
         assertEquals(tel, car.getString("m_phone", ""));
         assertEquals("用户" + tel.substring(7), car.getString("m_name", ""));
         assertFalse(car.getBoolean("m_isAgent", true));
-        assertEquals("1", Accounts.call("action=login&tel=" + tel + "&pwd=" + Accounts.PWD).getString("status"));
+        assertEquals("1", Members.call("login", "tel", tel, "pwd", Members.PWD).getString("status"));
     }
 
     @Test
     public void refusesAnEmptyPasswordAndAPhoneAlreadyRegistered() throws Exception {
         Host.backend();
-        String tel = Accounts.newTel();
-        Accounts.call("action=reg&tel=" + tel + "&pwd=" + Accounts.PWD);
+        String tel = Members.newTel();
+        Members.register(tel);
         RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         fill(reg, R.id.phoneid, tel);
         fill(reg, R.id.codeid, "1234");
@@ -61,7 +61,7 @@ public class RegisterActivityTest {
         reg.findViewById(R.id.conf_submit_id).performClick();
         assertTrue(Host.idleUntil(() -> "注册失败".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(reg.isFinishing());
-        assertEquals("0", reg.getSharedPreferences("car", Context.MODE_PRIVATE).getString("m_isLogin", "0"));
+        assertEquals("0", Members.car().getString("m_isLogin", "0"));
     }
 
     @Test

@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import app.melledor.com.BuildConfig;
+import app.melledor.com.Members;
 import app.melledor.com.R;
 import start.Host;
 
@@ -21,7 +22,7 @@ public class SuggestionActivityTest {
     @Test
     public void sendsASuggestionAndAComplaint() throws Exception {
         Host.backend();
-        Accounts.signIn(Accounts.newTel());
+        Members.signIn();
         SuggestionActivity suggest = Robolectric.buildActivity(SuggestionActivity.class).setup().get();
         ((TextView) suggest.findViewById(R.id.datatitleid)).setText("  ");
         suggest.findViewById(R.id.submitid).performClick();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -14,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import app.melledor.com.MainActivity;
+import app.melledor.com.Members;
 import app.melledor.com.R;
 import start.Host;
 
@@ -22,8 +22,8 @@ public class UpdateTelActivityTest {
     @Test
     public void bindsANewPhoneAndOpensTheMap() throws Exception {
         Host.backend();
-        Accounts.signIn(Accounts.newTel());
-        String tel = Accounts.newTel();
+        Members.signIn();
+        String tel = Members.newTel();
         UpdateTelActivity up = Robolectric.buildActivity(UpdateTelActivity.class).setup().get();
         ((TextView) up.findViewById(R.id.phoneid)).setText(tel);
         up.findViewById(R.id.get_code_id).performClick();
@@ -32,16 +32,16 @@ public class UpdateTelActivityTest {
         up.findViewById(R.id.conf_submit_id).performClick();
         assertTrue(Host.idleUntil(up::isFinishing));
         Accounts.next(up, MainActivity.class);
-        assertEquals(tel, up.getSharedPreferences("car", Context.MODE_PRIVATE).getString("m_phone", ""));
-        assertEquals("1", Accounts.call("action=login&tel=" + tel + "&pwd=" + Accounts.PWD).getString("status"));
+        assertEquals(tel, Members.car().getString("m_phone", ""));
+        assertEquals("1", Members.call("login", "tel", tel, "pwd", Members.PWD).getString("status"));
     }
 
     @Test
     public void refusesAShortPhoneAndAPhoneOfAnotherMember() throws Exception {
         Host.backend();
-        String mine = Accounts.newTel(), other = Accounts.newTel();
-        Accounts.signIn(mine);
-        Accounts.call("action=reg&tel=" + other + "&pwd=" + Accounts.PWD);
+        String mine = Members.newTel(), other = Members.newTel();
+        Members.signIn(mine);
+        Members.register(other);
         UpdateTelActivity up = Robolectric.buildActivity(UpdateTelActivity.class).setup().get();
         TextView phone = up.findViewById(R.id.phoneid);
         phone.setText("1371234");
@@ -52,6 +52,6 @@ public class UpdateTelActivityTest {
         up.findViewById(R.id.conf_submit_id).performClick();
         assertTrue(Host.idleUntil(() -> "绑定失败".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(up.isFinishing());
-        assertEquals(mine, up.getSharedPreferences("car", Context.MODE_PRIVATE).getString("m_phone", ""));
+        assertEquals(mine, Members.car().getString("m_phone", ""));
     }
 }

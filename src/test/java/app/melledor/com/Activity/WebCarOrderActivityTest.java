@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.melledor.com.Members;
 import app.melledor.com.R;
 import app.melledor.com.util.ExpandableDraggableSwipeableFragment;
 import start.Host;
@@ -117,10 +118,10 @@ public class WebCarOrderActivityTest {
     @Test
     public void expressAndChauffeurOrdersExpandIntoTheirDetails() throws Exception {
         Host.backend();
-        String member = MemberFixture.login();
-        MemberFixture.order(member, "webcar", "天安门", "西单");
-        MemberFixture.order(member, "webcar", "王府井", "国贸");
-        MemberFixture.order(member, "agent", "三里屯", "望京");
+        String member = Members.signIn();
+        Members.order(member, "webcar", "天安门", "西单");
+        Members.order(member, "webcar", "王府井", "国贸");
+        Members.order(member, "agent", "三里屯", "望京");
 
         WebCarOrderActivity a = Robolectric.buildActivity(WebCarOrderActivity.class).setup().get();
         loaded(() -> a.getNewDataProvider("").getGroupCount() == 3);
@@ -146,8 +147,8 @@ public class WebCarOrderActivityTest {
     @Test
     public void loadMoreBringsTheNextPageUntilNoneIsLeft() throws Exception {
         Host.backend();
-        String member = MemberFixture.login();
-        for (int i = 1; i <= 11; i++) MemberFixture.order(member, "webcar", "起点" + i, "终点" + i);
+        String member = Members.signIn();
+        for (int i = 1; i <= 11; i++) Members.order(member, "webcar", "起点" + i, "终点" + i);
         WebCarOrderActivity a = Robolectric.buildActivity(WebCarOrderActivity.class).setup().get();
         loaded(() -> a.getNewDataProvider("").getGroupCount() == 11);
         bottom(a);
@@ -166,9 +167,9 @@ public class WebCarOrderActivityTest {
 
     private static WebCarOrderActivity twoOrders() throws Exception {
         Host.backend();
-        String member = MemberFixture.login();
-        MemberFixture.order(member, "webcar", "天安门", "西单");
-        MemberFixture.order(member, "webcar", "王府井", "国贸");
+        String member = Members.signIn();
+        Members.order(member, "webcar", "天安门", "西单");
+        Members.order(member, "webcar", "王府井", "国贸");
         WebCarOrderActivity a = Robolectric.buildActivity(WebCarOrderActivity.class).setup().get();
         loaded(() -> a.getNewDataProvider("").getGroupCount() == 3);
         return a;

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import app.melledor.com.Members;
 import backend.Backend;
 import start.Host;
 
@@ -42,8 +43,8 @@ public class WebSameCarOrderActivityTest {
     @Test
     public void sharedRidesOnBothTabsAndACarOwnerInvited() throws Exception {
         Backend backend = Host.backend();
-        String member = MemberFixture.login();
-        String order = MemberFixture.order(member, "samecar", "望京", "首都机场");
+        String member = Members.signIn();
+        String order = Members.order(member, "samecar", "望京", "首都机场");
         WebSameCarOrderActivity a = Robolectric.buildActivity(WebSameCarOrderActivity.class).setup().get();
         loaded(() -> a.getNewDataProvider("").getGroupCount() == 2);
         tap(a, "0_望京");
@@ -68,9 +69,9 @@ public class WebSameCarOrderActivityTest {
     @Test
     public void refusedInvitationShowsAndATakenOrderCannotBeOffered() throws Exception {
         Backend backend = Host.backend();
-        String member = MemberFixture.login();
-        String taken = MemberFixture.order(member, "samecar", "国贸", "通州");
-        String declined = MemberFixture.order(member, "samecar", "西直门", "昌平");
+        String member = Members.signIn();
+        String taken = Members.order(member, "samecar", "国贸", "通州");
+        String declined = Members.order(member, "samecar", "西直门", "昌平");
         WebSameCarOrderActivity a = Robolectric.buildActivity(WebSameCarOrderActivity.class).setup().get();
         show(a, 1, 3);
         tap(a, "0_西直门");
@@ -92,7 +93,7 @@ public class WebSameCarOrderActivityTest {
     @Test
     public void pinMessagePinsASharedRide() throws Exception {
         Host.backend();
-        MemberFixture.order(MemberFixture.login(), "samecar", "望京", "首都机场");
+        Members.order(Members.signIn(), "samecar", "望京", "首都机场");
         WebSameCarOrderActivity a = Robolectric.buildActivity(WebSameCarOrderActivity.class).setup().get();
         loaded(() -> a.getNewDataProvider("").getGroupCount() == 2);
         swipe(a, "0_望京", false);
