@@ -130,4 +130,140 @@ public class RideFormTest {
         again.findViewById(R.id.titleBackid).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
+    /** The next activity started by anything in the app, skipping the permission requests. */
+    static Intent started() {
+        Intent i;
+        do {
+            i = shadowOf(Host.context() instanceof android.app.Application ? (android.app.Application) Host.context()
+                    : (android.app.Application) Host.context().getApplicationContext()).getNextStartedActivity();
+        } while (i != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(i.getAction()));
+        return i;
+    }
+
+    /** Confirms the picker showing, its hour wheel moved on by {@code hours} first. */
+    static void confirmTime(int hours) {
+        Dialog picker = ShadowDialog.getLatestDialog();
+        Host.idle();
+        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        if (hours > 0) drag((PickerScrollView) ((ViewGroup) root.getChildAt(1)).getChildAt(2), hours);
+        ((ViewGroup) root.getChildAt(0)).getChildAt(2).performClick();
+    }
+
+    // ---- job 6: walking to the pickup, the rental tabs, hitch-a-ride
+
+    @Test
+    public void walkToThePickupShowsTheDistance() throws Exception {
+        open();
+        main.findViewById(R.id.start_id).performClick();
+        main = new TripTest().pick(shadowOf(main).getNextStartedActivity(), 39.9120, 116.4000, "北京市东城区南池子大街2号").get();
+        java.lang.reflect.Field gps = MainActivity.class.getDeclaredField("m_stepGpsTv");
+        gps.setAccessible(true);
+        ((View) gps.get(main)).performClick();
+        assertEquals("39.912", car().getString("t_stepGpsEndLat", ""));
+        assertEquals("39.9087", car().getString("t_stepGpsStartLat", ""));
+        Intent walk = started();
+        assertEquals(WalkRouteCalculateActivity.class.getName(), walk.getComponent().getClassName());
+        android.app.Activity route = Robolectric.buildActivity(WalkRouteCalculateActivity.class, walk).setup().get();
+        TextView shown = (TextView) ((ViewGroup) ((ViewGroup) route.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        assertTrue(shown.getText().toString(), shown.getText().toString().matches("步行距离约4\\d\\d米"));
+    }
+
+    @Test
+    public void rentalTabOpensTheWebPageAndHitchARideOpensLetCar() throws Exception {
+        open();
+        RadioGroup tabs = main.findViewById(R.id.one_rg);
+        started();
+        tabs.getChildAt(3).performClick();
+        Intent web = started();
+        assertEquals(WebSendActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("0", web.getStringExtra("type_id"));
+        assertEquals("物流快递", web.getStringExtra("title"));
+        assertEquals(car().getString("m_memberid", "?"), web.getStringExtra("u_id"));
+
+        tabs.getChildAt(4).performClick();
+        main.findViewById(R.id.car_let_bar).performClick();
+        assertEquals("请填写免费送还用车时间", ShadowToast.getTextOfLatestToast());
+        main.findViewById(R.id.end_id).performClick();
+        main = new TripTest().pick(started(), 39.9310, 116.4270, "北京市东城区东四十条22号").get();
+        main.findViewById(R.id.send_time_id).performClick();
+        confirmTime(0);
+        assertEquals(View.GONE, main.findViewById(R.id.car_let_bar).getVisibility());
+        main.findViewById(R.id.back_time_id).performClick();
+        confirmTime(2);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.car_let_bar).getVisibility());
+        main.findViewById(R.id.car_let_bar).performClick();
+        Intent let = started();
+        assertEquals(LetCarActivity.class.getName(), let.getComponent().getClassName());
+        assertEquals(text(R.id.start_id), let.getStringExtra("m_s_name"));
+        assertEquals("北京市东城区东四十条22号", let.getStringExtra("m_e_name"));
+        assertEquals("39.931", let.getStringExtra("m_e_x"));
+        assertEquals(text(R.id.send_time_id), let.getStringExtra("m_s_time"));
+        assertEquals(text(R.id.back_time_id), let.getStringExtra("m_e_time"));
+        assertTrue(let.getStringExtra("m_s_time").matches("\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+        assertNotEquals(let.getStringExtra("m_s_time"), let.getStringExtra("m_e_time"));
+    }
+
+    // ---- job 7: leaving, permissions, customer service
+
+    @Test
+    public void backTwiceLeavesTheApp() throws Exception {
+        open();
+        main.onBackPressed();
+        assertEquals("再按一次退出App", ShadowToast.getTextOfLatestToast());
+        SecurityManager was = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+        });
+        try {
+            main.onBackPressed();
+            fail("System.exit was not called");
+        } catch (SecurityException exit) {
+            assertEquals("exit 0", exit.getMessage());
+        } finally {
+            System.setSecurityManager(was);
+        }
+        Intent home = started();
+        assertEquals(Intent.ACTION_MAIN, home.getAction());
+        assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+    }
+
+    @Test
+    public void missingPermissionsShowTheDialogAndItsSettingsButton() throws Exception {
+        Host.backend();
+        org.robolectric.shadows.ShadowApplication app = shadowOf((android.app.Application) Host.context().getApplicationContext());
+        app.grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        app.denyPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA);
+        open();
+        String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
+        assertEquals(java.util.Arrays.asList(Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA), java.util.Arrays.asList(asked));
+        main.onRequestPermissionsResult(0, asked, new int[] {-1, -1});
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("当前缺少必要权限", shadowOf(dialog).getMessage().toString());
+        started();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.idle();
+        Intent settings = started();
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
+        assertEquals("package:" + main.getPackageName(), settings.getDataString());
+    }
+
+    @Test
+    public void customerServiceIsCalledFromTheDrawer() throws Exception {
+        open();
+        started();
+        android.support.design.widget.NavigationView nav = main.findViewById(R.id.nav_view);
+        nav.getMenu().performIdentifierAction(R.id.nav_h, 0);
+        Intent call = started();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:0123-45678901", call.getDataString());
+    }
 }
