@@ -266,4 +266,57 @@ public class RideFormTest {
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:0123-45678901", call.getDataString());
     }
+    // ---- rules: the fare by hour band, an unpaid order
+
+    /** The estimate mathTimePrice gives for {@code km} with the clock moved on to the next {@code hour}:30. */
+    float fareAt(int hour, float km) throws Exception {
+        Time t = new Time();
+        t.setToNow();
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMinutes(((hour - t.hour + 24) % 24) * 60 + 30 - t.minute));
+        t.setToNow();
+        assertEquals(hour, t.hour);
+        Method fare = MainActivity.class.getDeclaredMethod("mathTimePrice", float.class);
+        fare.setAccessible(true);
+        return (Float) fare.invoke(main, km);
+    }
+
+    @Test
+    public void fareFollowsTheHourBand() throws Exception {
+        open();
+        RadioGroup prices = main.findViewById(R.id.three_rg);
+        assertTrue(Host.idleUntil(() -> prices.getChildCount() > 0));
+        java.lang.reflect.Field chosen = MainActivity.class.getDeclaredField("m_webCarIndex");
+        chosen.setAccessible(true);
+        chosen.set(main, String.valueOf(prices.getChildAt(0).getId())); // as its click does; 经济型: 8 yuan for 3 km, then 2.0 (6-21h), 2.5 (21-1h), 3.0 (1-6h) a km
+        assertEquals(8 + 1 + 7 * 2.5f, fareAt(0, 10), 0.001);
+        assertEquals(8 + 1 + 7 * 3.0f, fareAt(1, 10), 0.001);
+        assertEquals(8 + 1 + 7 * 3.0f, fareAt(5, 10), 0.001);
+        assertEquals(8 + 2 + 8 * 2.0f, fareAt(12, 10.3f), 0.001);
+        assertEquals(8 + 1 + 7 * 2.5f, fareAt(22, 10), 0.001);
+    }
+
+    @Test
+    public void orderRefusedWhileAnotherIsUnpaid() throws Exception {
+        Backend backend = Host.backend();
+        String tel = Members.newTel(), id = Members.register(tel);
+        String unpaid = Members.order(id, "webcar", "北京市东城区东长安街1号", "北京市东城区东四十条22号");
+        backend.accept(unpaid);
+        backend.setOut(unpaid);
+        backend.startTrip(unpaid);
+        backend.endTrip(unpaid);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.phoneid)).setText(tel);
+        login.findViewById(R.id.get_code_id).performClick();
+        assertTrue(Host.idleUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast())));
+        ((TextView) login.findViewById(R.id.pwdid)).setText(Members.PWD);
+        login.findViewById(R.id.submitid).performClick();
+        assertTrue(Host.idleUntil(login::isFinishing));
+        assertEquals(Integer.parseInt(unpaid), car().getInt("m_unpay_order_id", 0));
+        Host.locate(39.9087, 116.3975, "北京市东城区东长安街1号", "北京市");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.dis_do_tv_id).performClick();
+        assertEquals(unpaid + "请先完成未支付订单", ShadowToast.getTextOfLatestToast());
+        Host.idle();
+        assertEquals("0", car().getString("m_orderid", "0"));
+    }
 }
