@@ -134,8 +134,7 @@ public class RideFormTest {
     static Intent started() {
         Intent i;
         do {
-            i = shadowOf(Host.context() instanceof android.app.Application ? (android.app.Application) Host.context()
-                    : (android.app.Application) Host.context().getApplicationContext()).getNextStartedActivity();
+            i = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
         } while (i != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(i.getAction()));
         return i;
     }
@@ -237,7 +236,7 @@ public class RideFormTest {
     @Test
     public void missingPermissionsShowTheDialogAndItsSettingsButton() throws Exception {
         Host.backend();
-        org.robolectric.shadows.ShadowApplication app = shadowOf((android.app.Application) Host.context().getApplicationContext());
+        org.robolectric.shadows.ShadowApplication app = shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
         app.grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         app.denyPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA);
