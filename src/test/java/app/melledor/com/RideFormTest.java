@@ -200,6 +200,11 @@ public class RideFormTest {
         assertEquals(text(R.id.back_time_id), let.getStringExtra("m_e_time"));
         assertTrue(let.getStringExtra("m_s_time").matches("\\d\\d-\\d\\d \\d\\d:\\d\\d"));
         assertNotEquals(let.getStringExtra("m_s_time"), let.getStringExtra("m_e_time"));
+
+        LetCarActivity shown = Robolectric.buildActivity(LetCarActivity.class, let).setup().get();
+        ((ViewGroup) shown.findViewById(R.id.let_title_id).getParent()).getChildAt(5).performClick(); // 顺路出发
+        assertEquals("北京市东城区东四十条22号", ((TextView) shown.findViewById(R.id.let_back_place_id)).getText().toString());
+        assertEquals(let.getStringExtra("m_s_time"), ((TextView) shown.findViewById(R.id.let_start_time_id)).getText().toString());
     }
 
     // ---- job 7: leaving, permissions, customer service

@@ -58,6 +58,26 @@ public class LetCarActivity extends Activity
     }
 
     private void initlayout(){
+        m_letType = getIntent().getStringExtra("m_letType");
+        m_s_name = getIntent().getStringExtra("m_s_name");
+        m_s_x = getIntent().getStringExtra("m_s_x");
+        m_s_y = getIntent().getStringExtra("m_s_y");
+        m_s_time = getIntent().getStringExtra("m_s_time");
+        m_e_name = getIntent().getStringExtra("m_e_name");
+        m_e_x = getIntent().getStringExtra("m_e_x");
+        m_e_y = getIntent().getStringExtra("m_e_y");
+        m_e_time = getIntent().getStringExtra("m_e_time");
+
+        m_titleTV = (TextView) findViewById(R.id.let_title_id);
+        m_letCarSendPlaceTV = (TextView) findViewById(R.id.let_send_place_id);
+        m_letCarStartTimeTV = (TextView) findViewById(R.id.let_start_time_id);
+        m_letCarBackPlaceTV = (TextView) findViewById(R.id.let_back_place_id);
+        m_letCarEndTimeTV = (TextView) findViewById(R.id.let_end_time_id);
+        m_titleTV.setVisibility(View.VISIBLE);
+        m_letCarSendPlaceTV.setText(m_s_name);
+        m_letCarStartTimeTV.setText(m_s_time);
+        m_letCarBackPlaceTV.setText(m_e_name);
+        m_letCarEndTimeTV.setText(m_e_time);
     }
 
 }
