@@ -167,7 +167,7 @@ public class LoginActivity extends Activity implements Runnable, View.OnClickLis
                                     SharedPreferences settings = getSharedPreferences("car", 0);
                                     SharedPreferences.Editor editor = settings.edit();
                                     editor.putString("m_memberid", dataArr.getString("id"));
-                                    editor.putString("m_unpayOrderId", dataArr.getString("unpay_order_id"));
+                                    editor.putInt("m_unpay_order_id", dataArr.getInt("unpay_order_id"));
                                     editor.putString("m_isLogin", "1");
                                     editor.putString("m_phone", dataArr.getString("tel"));
                                     editor.commit();
