@@ -38,6 +38,7 @@ public class SetManActivity extends FragmentActivity implements View.OnClickList
         m_titleBarid = (ImageView) findViewById(R.id.titleBarid);
         m_doComBtn = (TextView) findViewById(R.id.m_do_btn_id);
 
+        m_titleBackid.setOnClickListener(this);
         m_doComBtn.setOnClickListener(this);
 
         SharedPreferences mPerferences = getSharedPreferences("car", Context.MODE_PRIVATE);
