@@ -1,6 +1,6 @@
 package app.melledor.com;
 
-import static app.melledor.com.Rider.car;
+import static app.melledor.com.Members.car;
 import static app.melledor.com.Rider.choose;
 import static app.melledor.com.Rider.click;
 import static app.melledor.com.Rider.map;
@@ -89,7 +89,7 @@ public class CallCarTest {
 
     /** A logged-in member at the device, the destination picked 10 km north, on the map screen. */
     static MainActivity readyToCall() throws Exception {
-        Rider.logIn();
+        Members.signIn();
         Rider.at(Rider.HERE);
         Rider.picked("end_id", FAR, Host.LNG, "北京市朝阳区北土城西路");
         return Rider.main();
@@ -265,7 +265,7 @@ public class CallCarTest {
         assertEquals("30.0元", text(main, R.id.pay_price_id));
         assertEquals(BottomSheetBehavior.STATE_EXPANDED,
                 BottomSheetBehavior.from(main.findViewById(R.id.online_pay_bt_sh_dialog)).getState());
-        String shared = Rider.post("getSameCarData", "memberid", car().getString("m_memberid", ""), "askPage", "1").toString();
+        String shared = Members.call("getSameCarData", "memberid", car().getString("m_memberid", ""), "askPage", "1").toString();
         assertTrue(shared, shared.contains("\"id\":\"" + order + "\""));
     }
 
@@ -290,8 +290,9 @@ public class CallCarTest {
     @Test
     public void anUnpaidOrderBlocksANewOne() throws Exception {
         Backend backend = Host.backend();
-        String[] member = Rider.register();
-        String unpaid = Rider.post("saveDr", "id", member[0], "s_x", "" + Host.LAT, "s_y", "" + Host.LNG,
+        String[] member = {null, Members.newTel()};
+        member[0] = Members.register(member[1]);
+        String unpaid = Members.call("saveDr", "id", member[0], "s_x", "" + Host.LAT, "s_y", "" + Host.LNG,
                 "e_x", "" + (Host.LAT + .01), "e_y", "" + Host.LNG).getJSONObject("data").getString("id");
         backend.accept(unpaid);
         backend.setOut(unpaid);
@@ -302,7 +303,7 @@ public class CallCarTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.phoneid)).setText(member[1]);
         click(login, R.id.get_code_id);
-        ((EditText) login.findViewById(R.id.pwdid)).setText("123456");
+        ((EditText) login.findViewById(R.id.pwdid)).setText(Members.PWD);
         click(login, R.id.submitid);
         assertTrue(until(() -> shadowOf(login).peekNextStartedActivity() != null));
         assertEquals(Integer.parseInt(unpaid), car().getInt("m_unpay_order_id", 0));

@@ -1,6 +1,6 @@
 package app.melledor.com;
 
-import static app.melledor.com.Rider.car;
+import static app.melledor.com.Members.car;
 import static app.melledor.com.Rider.choose;
 import static app.melledor.com.Rider.click;
 import static app.melledor.com.Rider.shown;
@@ -57,7 +57,7 @@ public class MainActivityTest {
     @Test
     public void theWalkToThePickupPointIsShownOnceADriverTakesTheOrder() throws Exception {
         Backend backend = Host.backend();
-        Rider.logIn();
+        Members.signIn();
         Rider.at(Rider.HERE);
         // 北京 chosen in the city list: its centre is the start, a walk away from the phone
         car().edit().putString("t_chosedCity", "北京").putString("t_chosedCity_lat", "39.904211")
@@ -104,9 +104,9 @@ public class MainActivityTest {
         assertEquals(text(main, R.id.send_time_id), let.getStringExtra("m_s_time"));
         assertEquals(text(main, R.id.back_time_id), let.getStringExtra("m_e_time"));
         Activity page = Robolectric.buildActivity(LetCarActivity.class, let).setup().get();
-        ViewGroup buttons = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals("顺路出发", ((TextView) buttons.getChildAt(0)).getText().toString());
-        assertEquals("顺路等单", ((TextView) buttons.getChildAt(1)).getText().toString());
+        ((ViewGroup) page.findViewById(R.id.let_title_id).getParent()).getChildAt(5).performClick(); // 顺路出发
+        assertEquals("北京市朝阳区北土城西路", text(page, R.id.let_back_place_id));
+        assertEquals(let.getStringExtra("m_s_time"), text(page, R.id.let_start_time_id));
     }
 
     @Test
@@ -177,7 +177,7 @@ public class MainActivityTest {
     @Test
     public void aStoredOrderComesBackAtItsStep() throws Exception {
         Host.backend();
-        Rider.logIn();
+        Members.signIn();
         Rider.at(Rider.HERE);
         Rider.picked("end_id", CallCarTest.FAR, Host.LNG, "北京市朝阳区北土城西路");
         // waiting for a driver, 100 s left

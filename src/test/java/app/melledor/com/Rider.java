@@ -1,12 +1,13 @@
 package app.melledor.com;
 
+import static app.melledor.com.Members.car;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,20 +21,13 @@ import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowView;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
@@ -48,51 +42,14 @@ public final class Rider {
     private Rider() {
     }
 
-    public static SharedPreferences car() {
-        return Host.context().getSharedPreferences("car", 0);
-    }
-
     /** The device where the backend's cars and pickup points are, the geocoder answering {@code address}. */
     public static void at(String address) {
         Host.locate(Host.LAT, Host.LNG, address, "北京市");
     }
 
-    /** A form posted to the backend from outside the app (the web, another phone); its reply. */
-    public static JSONObject post(String action, String... form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/?action=" + action).openConnection();
-        c.setDoOutput(true);
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; i < form.length; i += 2) {
-            b.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-        }
-        c.getOutputStream().write(b.toString().getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-    }
-
-    /** A new member (password 123456): {id, tel}. */
-    public static String[] register() throws Exception {
-        while (true) {
-            String tel = "13" + String.format("%09d", new Random().nextInt(1000000000));
-            JSONObject r = post("reg", "tel", tel, "pwd", "123456");
-            if (r.getString("status").equals("1")) {
-                return new String[]{r.getJSONObject("data").getString("id"), tel};
-            }
-        }
-    }
-
-    /** A new member, logged in as LoginActivity stores it; returns the member's id. */
-    public static String logIn() throws Exception {
-        String[] m = register();
-        car().edit().putString("m_memberid", m[0]).putString("m_isLogin", "1").putString("m_phone", m[1])
-                .putString("m_name", "用户" + m[1].substring(7)).commit();
-        return m[0];
-    }
-
     /** A new member, logged in, on the map screen at the device. */
     public static MainActivity loggedIn() throws Exception {
-        logIn();
+        Members.signIn();
         at(HERE);
         return main();
     }
