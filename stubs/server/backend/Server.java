@@ -1,5 +1,6 @@
-// Stand-in for the app's backend: the HTTP/1.1 side. It is reached as a proxy (absolute-form requests, and CONNECT
-// tunnels answered over TLS with a key made at start), so the host is ignored and path and action route.
+// Stand-in for the app's backend: the HTTP/1.1 side. It is reached as a proxy through CONNECT tunnels answered over
+// TLS with a key made at start (plain absolute-form requests are refused), so the host is ignored and path and
+// action route.
 package backend;
 
 import java.io.BufferedInputStream;
@@ -62,7 +63,9 @@ class Server {
         f.delete();
         Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "backend",
                 "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650", "-dname", "CN=backend",
-                "-ext", "SAN=dns:app.example,dns:api.ordering.example,dns:*.example,dns:localhost", "-storetype", "PKCS12",
+                "-ext", "SAN=dns:*.example,dns:api.ordering.example,dns:api.ridehail.example,dns:api.taxi-service.example,"
+                        + "dns:app.carfleet.example,dns:app.carpool.example,dns:app.carservice.example,dns:app.server.example,"
+                        + "dns:app.service.example,dns:app.transit-service.example,dns:localhost", "-storetype", "PKCS12",
                 "-keystore", f.getPath(), "-storepass", "backend", "-keypass", "backend").redirectErrorStream(true).start();
         read(p.getInputStream(), -1);
         if (p.waitFor() != 0) throw new IOException("keytool failed");
@@ -100,7 +103,11 @@ class Server {
                     line = readLine(tin).split(" ");
                     exchange(line, headers(tin), tin, t.getOutputStream());
                 }
-            } else exchange(line, h, in, s.getOutputStream());
+            } else {
+                // the app's hosts are served over TLS only
+                s.getOutputStream().write("HTTP/1.1 403 Forbidden\r\nContent-Length: 0\r\nConnection: close\r\n\r\n"
+                        .getBytes(StandardCharsets.US_ASCII));
+            }
         } catch (Exception e) {
             // the client went away
         }

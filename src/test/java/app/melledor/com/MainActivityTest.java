@@ -85,7 +85,7 @@ public class MainActivityTest {
         WebSendActivity rental = Robolectric.buildActivity(WebSendActivity.class, intent).setup().get();
         assertEquals("物流快递", text(rental, R.id.titleid));
         String url = shadowOf((WebView) rental.findViewById(R.id.web_id)).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("http://app.carservice.example/?action=showArticleDetail&"));
+        assertTrue(url, url.startsWith("https://app.carservice.example/?action=showArticleDetail&"));
         assertTrue(url, url.contains("&u_id=" + car().getString("m_memberid", "") + "&type_id=0&"));
 
         choose(main, R.id.one_rg, 4);

@@ -76,7 +76,7 @@ public final class Members {
         for (int i = 0; i < kv.length; i += 2) {
             body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
         }
-        URLConnection c = new URL("http://api.example/?action=" + action).openConnection();
+        URLConnection c = new URL("https://api.example/?action=" + action).openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
         try (OutputStream out = c.getOutputStream()) {
@@ -92,7 +92,7 @@ public final class Members {
 
     /** The bytes the backend serves at a path it returned (an uploaded image). */
     public static byte[] file(String path) throws Exception {
-        return bytes(new URL("http://api.example/" + path).openConnection());
+        return bytes(new URL("https://api.example/" + path).openConnection());
     }
 
     private static byte[] bytes(URLConnection c) throws Exception {

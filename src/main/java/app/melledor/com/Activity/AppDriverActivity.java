@@ -103,7 +103,7 @@ public class AppDriverActivity extends Activity implements Runnable,
 	// 上传图片
 	private void upload(String img) {
 		File file = new File(img);
-		RequestParams params = new RequestParams("http://app.carfleet.example/");
+		RequestParams params = new RequestParams("https://app.carfleet.example/");
 		params.addQueryStringParameter("action", "addmemberimg");
 		params.setMultipart(true);
 		params.addBodyParameter("img", file,"multipart/form-data");
@@ -153,7 +153,7 @@ public class AppDriverActivity extends Activity implements Runnable,
 
 	private void subApplicedInfo(){
 		RequestParams params = new RequestParams(
-				"http://app.carfleet.example/");
+				"https://app.carfleet.example/");
 		params.addQueryStringParameter("action", "appDriver");
 		SharedPreferences carsp = getSharedPreferences("car",
 				Context.MODE_PRIVATE);

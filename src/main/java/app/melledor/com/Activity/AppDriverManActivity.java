@@ -90,7 +90,7 @@ public class AppDriverManActivity extends Activity implements View.OnClickListen
 
     private void upload(String path) {
         File file = new File(path);
-        RequestParams params = new RequestParams("http://app.example/");
+        RequestParams params = new RequestParams("https://app.example/");
         params.addQueryStringParameter("action", "addmemberimg");
         params.setMultipart(true);
         params.addBodyParameter("img", file, "multipart/form-data");
@@ -136,7 +136,7 @@ public class AppDriverManActivity extends Activity implements View.OnClickListen
     }
 
     private void subApplicedInfo(){
-        String url = "http://app.example/";
+        String url = "https://app.example/";
         RequestParams params = new RequestParams(url);
         params.addQueryStringParameter("action","appDriverMan");
         SharedPreferences sp = getSharedPreferences("car", Context.MODE_PRIVATE);

@@ -60,7 +60,7 @@ public class AppExMoneyActivity extends Activity {
     public void SubExMoney() {
         SharedPreferences sp = getSharedPreferences("car", Context.MODE_PRIVATE);
         String m_id = sp.getString("m_memberid", "0");
-        String url = "http://app.example/";
+        String url = "https://app.example/";
         RequestParams params = new RequestParams(url);
         params.addQueryStringParameter("action", "appExtract");
         params.addBodyParameter("memberid", m_id);

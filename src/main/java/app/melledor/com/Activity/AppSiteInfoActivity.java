@@ -279,7 +279,7 @@ public class AppSiteInfoActivity extends AppCompatActivity {
         t_edit.putInt("t_infoItemCount", 0);
         t_edit.commit();
 
-        RequestParams params=new RequestParams("http://service.example/");
+        RequestParams params=new RequestParams("https://service.example/");
         params.addQueryStringParameter("action","loadNotify");
 
         String memberid = sharedPreferences.getString("m_memberid", "0");

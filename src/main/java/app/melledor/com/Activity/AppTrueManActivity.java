@@ -93,7 +93,7 @@ public class AppTrueManActivity extends Activity implements View.OnClickListener
 
     private void upload(String path) {
         File file = new File(path);
-        RequestParams params = new RequestParams("http://api.example/");
+        RequestParams params = new RequestParams("https://api.example/");
         params.addQueryStringParameter("action", "addmemberimg");
         params.setMultipart(true);
         params.addBodyParameter("img", file, "multipart/form-data");
@@ -140,7 +140,7 @@ public class AppTrueManActivity extends Activity implements View.OnClickListener
     }
 
     private void subApplicedInfo() {
-        RequestParams params = new RequestParams("http://api.example/");
+        RequestParams params = new RequestParams("https://api.example/");
         params.addQueryStringParameter("action", "appTrueMan");
 
         SharedPreferences sp = getSharedPreferences("car", MODE_PRIVATE);

@@ -59,7 +59,7 @@ public class AppliedPaperActivity extends Activity implements Runnable,View.OnCl
                     .setImageScaleType(ImageView.ScaleType.CENTER)
                     .build();
             //加载网络图片
-            x.image().bind(m_headerImgTv, "http://api.example/" + imgPath, imageOptions);
+            x.image().bind(m_headerImgTv, "https://api.example/" + imgPath, imageOptions);
         }
 
         getMemberInfo();
@@ -120,7 +120,7 @@ public class AppliedPaperActivity extends Activity implements Runnable,View.OnCl
         SharedPreferences sp=getSharedPreferences("car",MODE_PRIVATE);
         String id=sp.getString("m_memberid","0");
 
-        RequestParams params = new RequestParams("http://api.example/");
+        RequestParams params = new RequestParams("https://api.example/");
 
         params.addQueryStringParameter("action", "getMembersApplicedInfo");
         params.addBodyParameter("memberid", id);

@@ -138,7 +138,7 @@ public class CouponActivity extends AppCompatActivity {
         editor.putInt("t_coupItemCount", 0);
         editor.commit();
 
-        RequestParams params = new RequestParams("http://api.example/");
+        RequestParams params = new RequestParams("https://api.example/");
         params.addQueryStringParameter("action", "getPayCard");
         params.addBodyParameter("memberid", Integer.valueOf(pm.getString("m_memberid", "0"))+"");
         params.addBodyParameter("askPage", pageIndex+"");

@@ -69,7 +69,7 @@ public class EditIntroduceManTelActivity extends Activity implements Runnable, V
             Toast.makeText(EditIntroduceManTelActivity.this, getResources().getString(R.string.bitianxiangbunengweikong), Toast.LENGTH_SHORT).show();
         }
         else {
-            RequestParams params = new RequestParams("http://api.example/");
+            RequestParams params = new RequestParams("https://api.example/");
             params.addQueryStringParameter("action", "editmembermes");
             params.addBodyParameter("memberid", m_memberid);
             params.addBodyParameter("content", m_dataTitleTv.getText().toString());

@@ -69,7 +69,7 @@ public class EditLinkManTelActivity extends Activity implements Runnable, View.O
             Toast.makeText(EditLinkManTelActivity.this, getResources().getString(R.string.bitianxiangbunengweikong), Toast.LENGTH_SHORT).show();
         }
         else {
-            RequestParams params = new RequestParams("http://api.example/");
+            RequestParams params = new RequestParams("https://api.example/");
             params.addQueryStringParameter("action", "editmembermes");
             params.addBodyParameter("memberid", m_memberid);
             params.addBodyParameter("content", m_dataTitleTv.getText().toString());

@@ -136,7 +136,7 @@ public class LoginActivity extends Activity implements Runnable, View.OnClickLis
     
                 if (!m_pwdTv.getText().toString().equals(""))
                 {
-                    RequestParams params = new RequestParams("http://api.example/");
+                    RequestParams params = new RequestParams("https://api.example/");
                     params.addQueryStringParameter("action", "login");
                     params.addBodyParameter("tel", m_phoneTv.getText().toString());
                     params.addBodyParameter("pwd", m_pwdTv.getText().toString());
@@ -220,7 +220,7 @@ public class LoginActivity extends Activity implements Runnable, View.OnClickLis
 
     public void getMemberInfo(String memberid) {
 
-        RequestParams params = new RequestParams("http://api.example/");
+        RequestParams params = new RequestParams("https://api.example/");
         params.addQueryStringParameter("action", "getmembers");
         params.addBodyParameter("memberid", memberid);
 
@@ -435,7 +435,7 @@ public class LoginActivity extends Activity implements Runnable, View.OnClickLis
             //并且是11位
             if (JudgePhoneNum.judge(m_phoneTv.getText().toString()))
             {
-                RequestParams params = new RequestParams("http://api.example/SMS.php");
+                RequestParams params = new RequestParams("https://api.example/SMS.php");
                 params.addQueryStringParameter("tel", m_phoneTv.getText().toString());
                 params.addQueryStringParameter("yzm", m_codeInt+"");
 

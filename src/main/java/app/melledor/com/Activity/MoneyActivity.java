@@ -99,7 +99,7 @@ public class MoneyActivity extends Activity implements Runnable, View.OnClickLis
         SharedPreferences settings = getSharedPreferences("car", 0);
         final String memberid = settings.getString("m_memberid", "0");
         
-        RequestParams params = new RequestParams("http://api.example/");
+        RequestParams params = new RequestParams("https://api.example/");
         params.addQueryStringParameter("action", "getMembersMoneyPointsInfo");
         params.addBodyParameter("memberid", memberid);
         

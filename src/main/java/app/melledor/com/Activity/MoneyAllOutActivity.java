@@ -10,7 +10,7 @@ import app.melledor.com.util.MainMoneyOutAdapter;
 public class MoneyAllOutActivity extends MoneyAllRecActivity {
 
     public MoneyAllOutActivity() {
-        m_url = "http://app.server.example/";
+        m_url = "https://app.server.example/";
         m_action = "getMoneyExtract";
         m_titleId = R.string.screen_tixianjilu;
     }

@@ -33,7 +33,7 @@ import org.xutils.x;
  */
 public class MoneyAllRecActivity extends AppCompatActivity {
 
-    protected String m_url = "http://app.service.example/";
+    protected String m_url = "https://app.service.example/";
     protected String m_action = "getMoneyShouzhi";
     protected int m_titleId = R.string.screen_shouzhimingxi;
 

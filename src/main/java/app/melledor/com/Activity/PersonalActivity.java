@@ -93,7 +93,7 @@ public class PersonalActivity extends Activity implements
 					.setIgnoreGif(false)
 					.setImageScaleType(ImageView.ScaleType.CENTER)
 					.build();
-			x.image().bind(m_headerImgTv, "http://app.server.example/" + img_path, options);
+			x.image().bind(m_headerImgTv, "https://app.server.example/" + img_path, options);
 		}
 
 		m_nameTv.setText(name);
@@ -112,7 +112,7 @@ public class PersonalActivity extends Activity implements
 
 		RequestParams params;
 
-		params = new RequestParams("http://app.server.example/");
+		params = new RequestParams("https://app.server.example/");
 		params.addQueryStringParameter("action", "getMembersApplicedInfo");
 		params.addBodyParameter("memberid", m_memberid+"");
 		x.http().post(params, new Callback.CommonCallback<String>() {
@@ -265,7 +265,7 @@ public class PersonalActivity extends Activity implements
 				Activity.MODE_PRIVATE);
 		String m_memberid = share.getString("m_memberid", "0");
         
-		params = new RequestParams("http://app.server.example/");
+		params = new RequestParams("https://app.server.example/");
 		params.addQueryStringParameter("action", "log_out");
 		params.addBodyParameter("id", m_memberid);
 		x.http().post(params, new Callback.CommonCallback<String>() {

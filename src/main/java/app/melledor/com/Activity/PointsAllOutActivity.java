@@ -261,7 +261,7 @@ public class PointsAllOutActivity extends AppCompatActivity {
         editor.putInt("t_pointsOutItemCount", 0);
         editor.commit();
 
-        params = new RequestParams("http://app.server.example/");
+        params = new RequestParams("https://app.server.example/");
         params.addQueryStringParameter("action", "getCuExtract");
         params.addBodyParameter("memberid", "" +
                 Integer.valueOf(share.getString("m_memberid", "0")));

@@ -244,7 +244,7 @@ public class PointsAllRecActivity extends AppCompatActivity {
         editor.putInt("t_pointsRecItemCount", 0);
         editor.commit();
 
-        RequestParams params = new RequestParams("http://app.service.example/");
+        RequestParams params = new RequestParams("https://app.service.example/");
         params.addQueryStringParameter("action","getCushouzhi");
         params.addBodyParameter("memberid", ""+Integer.valueOf(carSharedPreferences.getString("m_memberid","0")));
         params.addBodyParameter("askPage",""+pageId);//askPage

@@ -58,7 +58,7 @@ public class ProtectActivity extends Activity implements View.OnClickListener, R
                     .build();
             x.image().bind(
                     m_headerImgTv,
-                    "http://app.service.example/" + headerImgURL,
+                    "https://app.service.example/" + headerImgURL,
                     tempOptions);
         }
 
@@ -79,7 +79,7 @@ public class ProtectActivity extends Activity implements View.OnClickListener, R
     public void getMemberInfo() {
         SharedPreferences sharedPreferences = getSharedPreferences("car", MODE_PRIVATE);
         String memberId = sharedPreferences.getString("m_memberid", "0");
-        RequestParams params = new RequestParams("http://app.service.example/");
+        RequestParams params = new RequestParams("https://app.service.example/");
         params.addQueryStringParameter("action", "getMembersApplicedInfo");
         params.addBodyParameter("memberid", "" + memberId);
         x.http().post(params, new Callback.CommonCallback<String>() {

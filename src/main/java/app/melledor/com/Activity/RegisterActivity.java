@@ -133,7 +133,7 @@ public class RegisterActivity extends Activity implements Runnable, View.OnClick
         if (m_phoneTv.getText().toString() != null) {
             boolean isPassed = JudgePhoneNum.judge(m_phoneTv.getText().toString());//通过判断是否满足手机号的规则
             if (isPassed) {
-                RequestParams params = new RequestParams("http://api.example/SMS.php");
+                RequestParams params = new RequestParams("https://api.example/SMS.php");
                 params.addQueryStringParameter("tel", m_phoneTv.getText().toString());
                 params.addQueryStringParameter("yzm", m_codeInt + "");
                 x.http().post(params,
@@ -190,7 +190,7 @@ public class RegisterActivity extends Activity implements Runnable, View.OnClick
             if (!m_codeTv.getText().toString().trim().equals("")) {
                 if (!m_pwdTv.getText().toString().trim().equals("")) {
 
-                    RequestParams params = new RequestParams("http://api.example/");
+                    RequestParams params = new RequestParams("https://api.example/");
                     params.addQueryStringParameter("action", "reg");
 
                     params.addBodyParameter("tel", m_phoneTv.getText().toString());
@@ -267,7 +267,7 @@ public class RegisterActivity extends Activity implements Runnable, View.OnClick
 
     public void getMemberInfo(String memberid) {
 
-        RequestParams params = new RequestParams("http://api.example/");
+        RequestParams params = new RequestParams("https://api.example/");
         params.addQueryStringParameter("action", "getmembers");
         params.addBodyParameter("memberid", memberid);
 

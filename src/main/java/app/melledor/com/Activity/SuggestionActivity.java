@@ -39,7 +39,7 @@ public class SuggestionActivity extends Activity implements View.OnClickListener
             Toast.makeText(this, getResources().getString(R.string.bitianxiangbunengweikong), Toast.LENGTH_SHORT).show();
             return;
         }
-        RequestParams params = new RequestParams("http://api.example/");
+        RequestParams params = new RequestParams("https://api.example/");
         params.addQueryStringParameter("action", m_action);
         params.addBodyParameter("memberid", getSharedPreferences("car", 0).getString("m_memberid", "0"));
         params.addBodyParameter("content", content);

@@ -98,7 +98,7 @@ public class UpdateTelActivity extends Activity implements Runnable, View.OnClic
         {
             if(JudgePhoneNum.judge(m_phoneTv.getText().toString()))
             {
-                String url = "http://app.carservice.example/SMS.php";
+                String url = "https://app.carservice.example/SMS.php";
                 RequestParams params = new RequestParams(url);
                 params.addQueryStringParameter("tel",m_phoneTv.getText().toString());
                 params.addQueryStringParameter("yzm",m_codeInt + "");
@@ -156,7 +156,7 @@ public class UpdateTelActivity extends Activity implements Runnable, View.OnClic
             if(!m_codeTv.getText().toString().trim().equals(""))
             {
                 String userInfo = x.app().getSharedPreferences("car",0).getString("m_memberid","0");
-                String url = "http://app.carservice.example/";
+                String url = "https://app.carservice.example/";
                 final String t_memberId = userInfo;
                 RequestParams params = new RequestParams(url);
                 params.addQueryStringParameter("action","editmembermes");
@@ -210,7 +210,7 @@ public class UpdateTelActivity extends Activity implements Runnable, View.OnClic
     //获取会员数据
     public void getMemberInfo(final String memberId) {
         final String TAG = "getMemberInfo";
-        RequestParams params = new RequestParams("http://app.carservice.example/");
+        RequestParams params = new RequestParams("https://app.carservice.example/");
         params.addQueryStringParameter("action", "getmembers");
         params.addBodyParameter("memberid",memberId);
         x.http().post(params, new Callback.CommonCallback<String>() {

@@ -55,7 +55,7 @@ public class WebActivity extends Activity implements Runnable,View.OnClickListen
             }
         });
         String pre = "&id=" + getIntent().getStringExtra("id") + "&u_id=" + getIntent().getStringExtra("u_id") + "&type_id=" + getIntent().getStringExtra("type_id");
-        m_webview.loadUrl("http://app.carservice.example/?action=showArticleDetail" + pre);
+        m_webview.loadUrl("https://app.carservice.example/?action=showArticleDetail" + pre);
     }
 
     @Override

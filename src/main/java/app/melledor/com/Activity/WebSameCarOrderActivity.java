@@ -302,7 +302,7 @@ public class WebSameCarOrderActivity extends AppCompatActivity
         String id = child.getId();
         // Invite button of a same-route order on the "mine" tab
         if( childPosition == 5 && isMySame && !id.equals("0")) {
-            RequestParams params = new RequestParams("http://service.example/");
+            RequestParams params = new RequestParams("https://service.example/");
             params.addQueryStringParameter("action", "saveSameWebCarInviteByUser");
             // The member id comes from the same "car" preferences, and "0" is sent if it was never
             // stored.

@@ -29,7 +29,7 @@ public class WebSendActivity extends Activity implements View.OnClickListener {
         webview.setWebViewClient(new WebViewClient());
         String pre = "&id=" + getIntent().getStringExtra("id") + "&u_id=" + getIntent().getStringExtra("u_id") + "&type_id=" + getIntent().getStringExtra("type_id")
                 + "&title=" + Uri.encode(getIntent().getStringExtra("title"));
-        webview.loadUrl("http://app.carservice.example/?action=showArticleDetail" + pre);
+        webview.loadUrl("https://app.carservice.example/?action=showArticleDetail" + pre);
     }
 
     @Override

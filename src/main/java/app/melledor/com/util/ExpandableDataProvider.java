@@ -51,7 +51,7 @@ public class ExpandableDataProvider extends AbstractExpandableDataProvider {
             action = "getCarManData";
         }
 
-        RequestParams params = new RequestParams("http://service.example/");
+        RequestParams params = new RequestParams("https://service.example/");
         params.addQueryStringParameter("action", action);
         params.addBodyParameter("memberid", "" + Integer.valueOf(sp.getString("m_memberid", "0")));
         params.addBodyParameter("askPage", pageIndex + "");

@@ -55,7 +55,7 @@ public class WebSameCarDataProvider extends AbstractExpandableDataProvider {
             action = "getDriverSameCarData";
         }
         // 发送数据到接口
-        RequestParams params = new RequestParams("http://app.carpool.example/");
+        RequestParams params = new RequestParams("https://app.carpool.example/");
         params.addQueryStringParameter("action", action);
         params.addBodyParameter("memberid", Integer.valueOf(userData.getString("m_memberid", "0")) + "");
         params.addBodyParameter("askPage", m_pageIndexSame + "");
