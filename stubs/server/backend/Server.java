@@ -131,6 +131,7 @@ class Server {
             img = multipart(body, type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", "").trim(), p);
         else form(new String(body, StandardCharsets.UTF_8), p);
         String path = (q >= 0 ? target.substring(0, q) : target).replaceAll("/+", "/");
+        store.heard(p.getOrDefault("action", path), q >= 0 ? target.substring(q + 1) : "");
         Reply r = store.handle(path, p, img);
         out.write(("HTTP/1.1 " + r.code + (r.code == 200 ? " OK" : " Not Found") + "\r\nContent-Type: " + r.type
                 + "\r\nContent-Length: " + r.body.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));

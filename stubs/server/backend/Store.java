@@ -57,6 +57,8 @@ class Store {
     final Set<String> reads = new HashSet<>();
     final Map<String, String> articles = new HashMap<>();
     final Map<String, Object[]> files = new HashMap<>();
+    /** Each action's (or path's) latest query string, as the request carried it. */
+    final Map<String, String> queries = new HashMap<>();
     final JSONObject apk = obj("id", "5", "name", "1.0.5");
     private final SimpleDateFormat dates = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
     private int seq;
@@ -89,6 +91,10 @@ class Store {
         files.put("uploadfiles/avatar.png", new Object[]{"image/png", png(new Color(0x3f, 0x8f, 0xe0))});
         files.put("uploadfiles/testImage1.png", new Object[]{"image/png", png(new Color(0xf0, 0x90, 0x30))});
         files.put("uploadfiles/testImage2.png", new Object[]{"image/png", png(new Color(0x40, 0xb0, 0x60))});
+    }
+
+    synchronized void heard(String action, String query) {
+        queries.put(action, query);
     }
 
     /** Answers one request: {@code path} with slashes collapsed, {@code p} query and form values merged. */

@@ -22,6 +22,13 @@ public final class Peek {
         }
     }
 
+    /** The query string of the latest request for the action, as it was sent, or null. */
+    public static String query(Backend b, String action) {
+        synchronized (b) {
+            return b.queries.get(action);
+        }
+    }
+
     /** The member's latest application of the kind, as stored, or null. */
     public static Map<String, Object> application(Backend b, String memberId, String kind) {
         synchronized (b) {

@@ -152,7 +152,7 @@ public class LoginActivity extends Activity implements Runnable, View.OnClickLis
                     params.addBodyParameter("devicetype", "1");
                     params.addBodyParameter("devicenumber", deviceId);
     
-                    x.http().get(params, new Callback.CommonCallback<String>() {
+                    x.http().post(params, new Callback.CommonCallback<String>() {
     
                         @Override
                         public void onSuccess(String result) {

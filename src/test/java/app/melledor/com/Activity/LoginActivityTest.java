@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 import app.melledor.com.MainActivity;
 import app.melledor.com.Members;
 import app.melledor.com.R;
+import backend.Backend;
+import backend.Peek;
 import start.Host;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +48,7 @@ public class LoginActivityTest {
 
     @Test
     public void logsInWithCodeAndPasswordAndOpensTheMapLoggedIn() throws Exception {
-        Host.backend();
+        Backend backend = Host.backend();
         String tel = Members.newTel();
         Members.register(tel);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -56,6 +58,7 @@ public class LoginActivityTest {
         text(login, R.id.pwdid).setText(Members.PWD);
         text(login, R.id.submitid).performClick();
         assertTrue(Host.idleUntil(login::isFinishing));
+        assertEquals("action=login", Peek.query(backend, "login"));
         Intent main = shadowOf(login).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         SharedPreferences car = Members.car();
