@@ -188,6 +188,11 @@ public class RegisterActivity extends Activity implements Runnable, View.OnClick
     private void subReg() {
         if (!m_phoneTv.getText().toString().equals("")) {
             if (!m_codeTv.getText().toString().trim().equals("")) {
+                if (!m_codeTv.getText().toString().trim().equals(m_codeInt + "")) {
+                    String result = getResources().getString(R.string.qingtianyanzhengma);
+                    Toast.makeText(x.app(), result, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 if (!m_pwdTv.getText().toString().trim().equals("")) {
 
                     RequestParams params = new RequestParams("https://api.example/");

@@ -16,6 +16,7 @@ import app.melledor.com.MainActivity;
 import app.melledor.com.R;
 import app.melledor.com.util.JudgePhoneNum;
 
+import java.security.SecureRandom;
 import java.util.Timer;
 
 import org.json.JSONArray;
@@ -55,7 +56,7 @@ public class UpdateTelActivity extends Activity implements Runnable, View.OnClic
     {
         if(JudgePhoneNum.judge(m_phoneTv.getText().toString()))
         {
-            m_codeInt =  (int) (Math.random() * 10000);
+            m_codeInt = new SecureRandom().nextInt(10000);
             if(m_codeInt < 1000)
             {
                 m_codeInt += 1000;
@@ -155,6 +156,12 @@ public class UpdateTelActivity extends Activity implements Runnable, View.OnClic
         {
             if(!m_codeTv.getText().toString().trim().equals(""))
             {
+                if(!m_codeTv.getText().toString().trim().equals(m_codeInt + ""))
+                {
+                    String tip = getResources().getString(R.string.qingtianyanzhengma);
+                    Toast.makeText(x.app(), tip, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 String userInfo = x.app().getSharedPreferences("car",0).getString("m_memberid","0");
                 String url = "https://app.carservice.example/";
                 final String t_memberId = userInfo;

@@ -48,13 +48,23 @@ public class RegisterActivityTest {
     }
 
     @Test
-    public void refusesAnEmptyPasswordAndAPhoneAlreadyRegistered() throws Exception {
+    public void refusesAWrongCodeAnEmptyPasswordAndAPhoneAlreadyRegistered() throws Exception {
         Host.backend();
         String tel = Members.newTel();
-        Members.register(tel);
         RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         fill(reg, R.id.phoneid, tel);
-        fill(reg, R.id.codeid, "1234");
+        reg.findViewById(R.id.get_code_id).performClick();
+        assertTrue(Host.idleUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast())));
+        String code = ((TextView) reg.findViewById(R.id.codeid)).getText().toString();
+        fill(reg, R.id.codeid, code.equals("1234") ? "4321" : "1234");
+        fill(reg, R.id.pwdid, Members.PWD);
+        reg.findViewById(R.id.conf_submit_id).performClick();
+        assertEquals("请填验证码", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", Members.call("login", "tel", tel, "pwd", Members.PWD).getString("status"));
+
+        Members.register(tel);
+        fill(reg, R.id.codeid, code);
+        fill(reg, R.id.pwdid, "");
         reg.findViewById(R.id.conf_submit_id).performClick();
         assertEquals("请填写6-18位密码", ShadowToast.getTextOfLatestToast());
         fill(reg, R.id.pwdid, "another1");

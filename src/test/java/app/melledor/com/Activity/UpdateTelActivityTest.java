@@ -20,15 +20,22 @@ import start.Host;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTelActivityTest {
     @Test
-    public void bindsANewPhoneAndOpensTheMap() throws Exception {
+    public void refusesAWrongCodeThenBindsANewPhoneAndOpensTheMap() throws Exception {
         Host.backend();
         Members.signIn();
         String tel = Members.newTel();
         UpdateTelActivity up = Robolectric.buildActivity(UpdateTelActivity.class).setup().get();
         ((TextView) up.findViewById(R.id.phoneid)).setText(tel);
         up.findViewById(R.id.get_code_id).performClick();
-        assertTrue(((TextView) up.findViewById(R.id.codeid)).getText().toString().matches("[1-9]\\d{3}"));
+        TextView code = up.findViewById(R.id.codeid);
+        String sent = code.getText().toString();
+        assertTrue(sent.matches("[1-9]\\d{3}"));
         assertTrue(Host.idleUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast())));
+        code.setText(sent.equals("1234") ? "4321" : "1234");
+        up.findViewById(R.id.conf_submit_id).performClick();
+        assertEquals("请填验证码", ShadowToast.getTextOfLatestToast());
+
+        code.setText(sent);
         up.findViewById(R.id.conf_submit_id).performClick();
         assertTrue(Host.idleUntil(up::isFinishing));
         Accounts.next(up, MainActivity.class);
@@ -48,7 +55,8 @@ public class UpdateTelActivityTest {
         up.findViewById(R.id.get_code_id).performClick();
         assertEquals("请填写11位手机号", ShadowToast.getTextOfLatestToast());
         phone.setText(other);
-        ((TextView) up.findViewById(R.id.codeid)).setText("1234");
+        up.findViewById(R.id.get_code_id).performClick();
+        assertTrue(Host.idleUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast())));
         up.findViewById(R.id.conf_submit_id).performClick();
         assertTrue(Host.idleUntil(() -> "绑定失败".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(up.isFinishing());
