@@ -22,6 +22,15 @@ public final class Peek {
         }
     }
 
+    /** A field of the latest payment (a WeChat Pay prepay included) recorded for the order, or null. */
+    public static String payment(Backend b, String orderId, String key) {
+        synchronized (b) {
+            JSONObject last = null;
+            for (JSONObject p : b.payments) if (Store.is(p, "order_id", orderId)) last = p;
+            return last == null ? null : Store.g(last, key);
+        }
+    }
+
     /** The member's latest application of the kind, as stored, or null. */
     public static Map<String, Object> application(Backend b, String memberId, String kind) {
         synchronized (b) {

@@ -285,6 +285,15 @@ public class CallCarTest {
         assertTrue(until(() -> ShadowToast.showedToast("下单失败请先登录")));
         assertEquals("0", car().getString("m_second_step", ""));
         assertEquals("", text(main, R.id.end_id));
+
+        // an order the network loses gives the kinds back, as a refused one does
+        Rider.picked("end_id", FAR, Host.LNG, "北京市朝阳区北土城西路");
+        MainActivity again = Rider.main();
+        choose(again, R.id.three_rg, 0);
+        Rider.offline(again.findViewById(R.id.dis_do_tv_id), "1008");
+        Rider.settle();
+        assertEquals("0", car().getString("m_second_step", ""));
+        assertTrue(shown(again, R.id.content_leader_layout));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static app.melledor.com.Rider.shown;
 import static app.melledor.com.Rider.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -18,10 +19,15 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.BottomSheetBehavior;
 import android.support.design.widget.NavigationView;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
+
+import com.amap.api.maps.model.Circle;
+import com.amap.api.maps.model.CircleOptions;
+import com.amap.api.maps.model.LatLng;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,9 +41,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 
+import java.lang.reflect.Field;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.TimerTask;
 
 import app.melledor.com.Activity.LetCarActivity;
 import app.melledor.com.Activity.WebSendActivity;
@@ -197,5 +205,27 @@ public class MainActivityTest {
         click(arrived, R.id.order_not_open_id);
         assertEquals("28.5元", text(arrived, R.id.pay_price_id));
         assertEquals("余额(12元)", text(arrived, R.id.cash_dsc_id));
+        // the pay sheet swiped away comes back when the order is opened again
+        BottomSheetBehavior sheet = BottomSheetBehavior.from(arrived.findViewById(R.id.online_pay_bt_sh_dialog));
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, sheet.getState());
+        sheet.setState(BottomSheetBehavior.STATE_HIDDEN);
+        assertTrue(Rider.until(() -> sheet.getState() == BottomSheetBehavior.STATE_HIDDEN));
+        click(arrived, R.id.order_not_open_id);
+        assertTrue(Rider.until(() -> sheet.getState() == BottomSheetBehavior.STATE_EXPANDED));
+    }
+
+    @Test
+    public void theAccuracyCirclePulsesWithOneTaskAtATime() throws Exception {
+        Host.backend();
+        Rider.at(Rider.HERE);
+        MainActivity main = Rider.main();
+        Circle circle = Rider.map(main).addCircle(new CircleOptions().center(new LatLng(Host.LAT, Host.LNG)).radius(10));
+        Field task = MainActivity.class.getDeclaredField("mTimerTask");
+        task.setAccessible(true);
+        main.Scalecircle(circle);
+        TimerTask first = (TimerTask) task.get(main);
+        main.Scalecircle(circle);
+        assertFalse("the first pulse no longer runs", first.cancel());
+        ((TimerTask) task.get(main)).cancel();
     }
 }

@@ -23,6 +23,7 @@ import com.amap.api.maps.model.LatLng;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 
 import java.time.Duration;
@@ -137,6 +138,19 @@ public final class Rider {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             return false;
         });
+    }
+
+    /** Taps the view with the network down (the proxy that the app's requests go through refuses them) until
+     *  the toast of the failed request shows its code. */
+    public static void offline(View tap, String code) {
+        String port = System.getProperty("https.proxyPort");
+        System.setProperty("https.proxyPort", "1");
+        try {
+            tap.performClick();
+            assertTrue(Host.idleUntil(() -> ShadowToast.showedToast(code)));
+        } finally {
+            System.setProperty("https.proxyPort", port);
+        }
     }
 
     /** The device's clock (android.text.format.Time's) at {@code hour}:30 UTC; it only moves forward. */

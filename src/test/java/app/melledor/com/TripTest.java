@@ -2,6 +2,7 @@ package app.melledor.com;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static app.melledor.com.Members.car;
 import static org.robolectric.Shadows.shadowOf;
@@ -183,6 +184,7 @@ public class TripTest {
     @Test
     public void loginElsewhereLogsOutAndRestartsLoggedOut() throws Exception {
         open();
+        shadowOf(main).clearNextStartedActivities();
         Host.push(backend.loginElsewhere(memberId));
         assertTrue(Host.idleUntil(() -> ShadowToast.showedToast("您已成功退出")));
         assertEquals("0", car().getString("m_isLogin", ""));
@@ -190,6 +192,7 @@ public class TripTest {
         assertEquals("0", Peek.member(backend, memberId, "logged_in"));
         assertTrue(main.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertNull("started once", shadowOf(main).getNextStartedActivity());
     }
 
     @Test
@@ -271,6 +274,29 @@ public class TripTest {
         assertEquals("1", Peek.order(backend, orderId, "is_payed"));
         assertEquals("1", Peek.order(backend, orderId, "pay_type"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void theFareIsChargedInYuanAndFenAndAPayRequestLostToTheNetworkCanBeTriedAgain() throws Exception {
+        endedTrip(100);
+        screen.pause().stop().destroy();
+        // the fare and the surcharge stored from the end-of-trip push: 10.1 + 1.1
+        car().edit().putString("m_push_true_all_price", "10.1").putString("m_push_add_price", "1.1").commit();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.order_not_open_id).performClick();
+        View pay = main.findViewById(R.id.pay_do_btn_id);
+        main.findViewById(R.id.WxPay_id).performClick();
+        Rider.offline(pay, "1014");
+        assertEquals(View.VISIBLE, pay.getVisibility());
+        pay.performClick();
+        assertTrue(Host.idleUntil(() -> ShadowToast.showedToast("支付失败")));
+        assertEquals("11.20", Peek.payment(backend, orderId, "amount"));
+        main.findViewById(R.id.pointsPay_id).performClick();
+        Rider.offline(pay, "1001");
+        assertEquals(View.VISIBLE, pay.getVisibility());
+        pay.performClick();
+        assertTrue(Host.idleUntil(() -> "6".equals(car().getString("m_second_step", ""))));
+        assertEquals("11.20", Peek.payment(backend, orderId, "amount"));
     }
 
     // ---- getting there
