@@ -169,19 +169,20 @@ public class WebCarOrderActivity extends AppCompatActivity
             }
         });
         m_swipeRefreshLayout.setRefreshing(true);
-        // The provider fragment and the first timed redraw are set up only when there is no saved
-        // state.
+        // A fresh start creates the provider fragment; a recreated screen takes back the one the
+        // fragment manager kept. Either way the first timed redraw stops the spinner.
         if (savedInstanceState == null) {
             loadData();
-            new Handler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    mAdapter.notifyDataSetChanged();
-                    m_swipeRefreshLayout.setRefreshing(false);
-                }
-            }, 2000);
-
+        } else {
+            m_dataProviderFragment = (ExpandableDataProviderFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG_DATA_PROVIDER);
         }
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                mAdapter.notifyDataSetChanged();
+                m_swipeRefreshLayout.setRefreshing(false);
+            }
+        }, 2000);
     }
 
     /**

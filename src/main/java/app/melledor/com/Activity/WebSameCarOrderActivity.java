@@ -176,18 +176,20 @@ public class WebSameCarOrderActivity extends AppCompatActivity
             }
         });
         m_sameCarSwipeRefreshLayout.setRefreshing(true);
-        // Only a fresh start creates the provider fragment and schedules the first timed redraw.
+        // A fresh start creates the provider fragment; a recreated screen takes back the one the
+        // fragment manager kept. Either way the first timed redraw stops the spinner.
         if (savedInstanceState == null) {
             loadData();
-            new Handler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    m_sameCarAdapter.notifyDataSetChanged();
-                    m_sameCarSwipeRefreshLayout.setRefreshing(false);
-                }
-            }, 2000);
-
+        } else {
+            m_sameCarDataProviderFragment = (WebSameCarDataProviderFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG_DATA_PROVIDER);
         }
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                m_sameCarAdapter.notifyDataSetChanged();
+                m_sameCarSwipeRefreshLayout.setRefreshing(false);
+            }
+        }, 2000);
     }
 
     public AbstractDataProvider getDataProvider(String tag) {

@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.melledor.com.Members;
@@ -106,6 +108,10 @@ public class WebCarOrderActivityTest {
         later(1000);
     }
 
+    static boolean spinning(AppCompatActivity a) {
+        return ((SwipeRefreshLayout) a.findViewById(R.id.swipe_container)).isRefreshing();
+    }
+
     /** Scrolls to the end of the list. */
     static void bottom(AppCompatActivity a) {
         RecyclerView list = list(a);
@@ -136,6 +142,26 @@ public class WebCarOrderActivityTest {
 
         tab(a, 1);
         loaded(() -> a.getNewDataProvider("").getGroupCount() == 2);
+        assertEquals("[0_三里屯, 点击加载更多]", rows(a).toString());
+    }
+
+    /** Turned (recreated), the screen stops its spinner and still loads the other tab. */
+    @Test
+    public void recreatedScreenStopsItsSpinnerAndStillLoads() throws Exception {
+        Host.backend();
+        String member = Members.signIn();
+        Members.order(member, "webcar", "天安门", "西单");
+        Members.order(member, "agent", "三里屯", "望京");
+        ActivityController<WebCarOrderActivity> c = Robolectric.buildActivity(WebCarOrderActivity.class).setup();
+        loaded(() -> c.get().getNewDataProvider("").getGroupCount() == 2);
+        WebCarOrderActivity a = c.recreate().get();
+        later(2100);
+        assertFalse(spinning(a));
+        assertEquals("[0_天安门, 点击加载更多]", rows(a).toString());
+
+        tab(a, 1);
+        loaded(() -> a.getNewDataProvider("").getGroupCount() == 2
+                && a.getNewDataProvider("").getGroupItem(0).getText().equals("0_三里屯"));
         assertEquals("[0_三里屯, 点击加载更多]", rows(a).toString());
     }
 

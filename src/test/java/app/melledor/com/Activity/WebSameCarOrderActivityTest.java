@@ -2,11 +2,14 @@ package app.melledor.com.Activity;
 
 import static app.melledor.com.Activity.WebCarOrderActivityTest.answerPin;
 import static app.melledor.com.Activity.WebCarOrderActivityTest.loaded;
+import static app.melledor.com.Activity.WebCarOrderActivityTest.later;
 import static app.melledor.com.Activity.WebCarOrderActivityTest.rows;
+import static app.melledor.com.Activity.WebCarOrderActivityTest.spinning;
 import static app.melledor.com.Activity.WebCarOrderActivityTest.swipe;
 import static app.melledor.com.Activity.WebCarOrderActivityTest.tab;
 import static app.melledor.com.Activity.WebCarOrderActivityTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import app.melledor.com.Members;
@@ -88,6 +92,21 @@ public class WebSameCarOrderActivityTest {
         } finally {
             backend.driverCancel(taken); // the car owner is free for other runs
         }
+    }
+
+    /** Turned (recreated), the screen stops its spinner and its tabs still load. */
+    @Test
+    public void recreatedScreenStopsItsSpinnerAndStillLoads() throws Exception {
+        Host.backend();
+        Members.order(Members.signIn(), "samecar", "望京", "首都机场");
+        ActivityController<WebSameCarOrderActivity> c = Robolectric.buildActivity(WebSameCarOrderActivity.class).setup();
+        loaded(() -> c.get().getNewDataProvider("").getGroupCount() == 2);
+        WebSameCarOrderActivity a = c.recreate().get();
+        later(2100);
+        assertFalse(spinning(a));
+        show(a, 1, 2);
+        tap(a, "0_望京");
+        assertEquals("点击邀请车主接单", rows(a).get(6));
     }
 
     @Test
