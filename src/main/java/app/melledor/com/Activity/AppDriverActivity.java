@@ -68,6 +68,7 @@ public class AppDriverActivity extends Activity implements Runnable,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_app_driver);
+		if (savedInstanceState != null) photoPath = savedInstanceState.getString("photoPath");
 
 		pd = new ProgressDialog(this);
 		pd.setCanceledOnTouchOutside(false);
@@ -100,6 +101,11 @@ public class AppDriverActivity extends Activity implements Runnable,
 	protected void onResume() {
 		super.onResume();
 	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoPath", photoPath);
+	}
 	// 上传图片
 	private void upload(String img) {
 		File file = new File(img);
@@ -107,6 +113,7 @@ public class AppDriverActivity extends Activity implements Runnable,
 		params.addQueryStringParameter("action", "addmemberimg");
 		params.setMultipart(true);
 		params.addBodyParameter("img", file,"multipart/form-data");
+		final String index = getSharedPreferences("car", Context.MODE_PRIVATE).getString("img_index", "");
 		x.http().post(params,new Callback.CommonCallback<String>() {
 			@Override
 			public void onSuccess(String result) {
@@ -119,7 +126,6 @@ public class AppDriverActivity extends Activity implements Runnable,
 						SharedPreferences sp = x.app().getSharedPreferences("car",
 								Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = sp.edit();
-						String index = sp.getString("img_index", "");
 						if(index.equals("a")){
 							editor.putString("img_a_path", ispHuase.getString("img"));
 						}else if(index.equals("b")){

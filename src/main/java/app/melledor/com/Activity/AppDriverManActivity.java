@@ -56,6 +56,7 @@ public class AppDriverManActivity extends Activity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_driver_man);
+        if (savedInstanceState != null) photoPath = savedInstanceState.getString("photoPath");
         pd = new ProgressDialog(AppDriverManActivity.this);
         pd.setCanceledOnTouchOutside(false);
         String qingshaoho = getResources().getString(R.string.renzhengtijiaozhong);
@@ -88,12 +89,19 @@ public class AppDriverManActivity extends Activity implements View.OnClickListen
         super.onResume();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", photoPath);
+    }
+
     private void upload(String path) {
         File file = new File(path);
         RequestParams params = new RequestParams("https://app.example/");
         params.addQueryStringParameter("action", "addmemberimg");
         params.setMultipart(true);
         params.addBodyParameter("img", file, "multipart/form-data");
+        final String img_index = getSharedPreferences("car", Context.MODE_PRIVATE).getString("img_index","");
         x.http().post(params, new Callback.CommonCallback<String>(){
             @Override
             public void onSuccess(String result) {
@@ -104,7 +112,6 @@ public class AppDriverManActivity extends Activity implements View.OnClickListen
                         JSONObject jsonObject = jsonObject1.getJSONObject("data");
                         SharedPreferences sp = x.app().getSharedPreferences("car", Context.MODE_PRIVATE);
                         SharedPreferences.Editor edit = sp.edit();
-                        String img_index = sp.getString("img_index","");
                         if (img_index.equals("a")){
                             edit.putString("img_a_path",jsonObject.getString("img"));
                         }else if (img_index.equals("b")){

@@ -75,6 +75,7 @@ public class AppSameCarDriverManActivity extends Activity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_same_car_driver_man);
+        if (savedInstanceState != null) photoPath = savedInstanceState.getString("photoPath");
 
         activity = this;
 
@@ -115,6 +116,12 @@ public class AppSameCarDriverManActivity extends Activity implements View.OnClic
 
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", photoPath);
+    }
+
     private void upload(String path) {
 
         File file = new File(path);
@@ -126,6 +133,9 @@ public class AppSameCarDriverManActivity extends Activity implements View.OnClic
         // the stored path in data.img.
         params.addBodyParameter("img", file, "multipart/form-data");
 
+        // The slot is read when the upload starts, so the returned path is stored under the card
+        // the image was picked for, even if another card is tapped before the response arrives.
+        final String flag = getSharedPreferences("car", MODE_PRIVATE).getString("img_index", "");
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
@@ -141,10 +151,6 @@ public class AppSameCarDriverManActivity extends Activity implements View.OnClic
                         SharedPreferences preferences = x.app().getSharedPreferences("car", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = preferences.edit();
 
-                        // The slot is read when the response arrives, not when the image was
-                        // picked, so the returned path is stored under whichever card was tapped
-                        // last.
-                        String flag = preferences.getString("img_index", "");
                         if(flag.equals("a")){
                             editor.putString("img_a_path", data.getString("img"));
                         } else if(flag.equals("b")){
@@ -393,8 +399,8 @@ public class AppSameCarDriverManActivity extends Activity implements View.OnClic
             if (!fileDir.exists()) {
                 fileDir.mkdirs();
             }
-            // The timestamped path is kept in a field because the camera result in
-            // onActivityResult case 1 needs it.
+            // The timestamped path is kept in a field, and in the saved state, because the camera
+            // result in onActivityResult case 1 needs it.
             photoPath = path + System.currentTimeMillis() + ".jpg";
             File photoFile = new File(photoPath);
             intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);

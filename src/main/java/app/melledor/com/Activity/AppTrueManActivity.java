@@ -59,6 +59,7 @@ public class AppTrueManActivity extends Activity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_true_man);
+        if (savedInstanceState != null) photoPath = savedInstanceState.getString("photoPath");
 
         pd = new ProgressDialog(this);
         pd.setCanceledOnTouchOutside(false);
@@ -91,12 +92,19 @@ public class AppTrueManActivity extends Activity implements View.OnClickListener
         super.onResume();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", photoPath);
+    }
+
     private void upload(String path) {
         File file = new File(path);
         RequestParams params = new RequestParams("https://api.example/");
         params.addQueryStringParameter("action", "addmemberimg");
         params.setMultipart(true);
         params.addBodyParameter("img", file, "multipart/form-data");
+        final String imgIndex = getSharedPreferences("car", MODE_PRIVATE).getString("img_index", "");
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
@@ -109,7 +117,6 @@ public class AppTrueManActivity extends Activity implements View.OnClickListener
                         SharedPreferences sp2 = x.app().getSharedPreferences("car", MODE_PRIVATE);
                         SharedPreferences.Editor editor = sp2.edit();
 
-                        String imgIndex = sp2.getString("img_index", "");
                         if (imgIndex.equals("a")) {
                             editor.putString("img_a_path", dataobj.getString("img"));
                         } else if (imgIndex.equals("b")) {

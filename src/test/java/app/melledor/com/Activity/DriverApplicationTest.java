@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -191,6 +193,41 @@ public class DriverApplicationTest {
         fill(form, "钱七", "110101197707077777");
         assertEquals(AppDriverManActivity.class, submit(form));
         assertSent("trueman", "钱七", "110101197707077777", "", "", a, b);
+    }
+
+    private static final List<Class<? extends Activity>> FORMS = Arrays.asList(AppDriverActivity.class,
+            AppDriverManActivity.class, AppSameCarDriverManActivity.class, AppTrueManActivity.class);
+
+    /** The system lets each form go while the camera is open; the photo taken still shows up under its card. */
+    @Test
+    public void photoTakenWhileTheFormWasRecreatedIsUploaded() throws Exception {
+        for (Class<? extends Activity> kind : FORMS) {
+            ActivityController<? extends Activity> form = Robolectric.buildActivity(kind).setup();
+            String before = Members.car().getString("img_a_path", "");
+            choose(form.get(), R.id.card_a_id, DialogInterface.BUTTON_NEGATIVE);
+            Intent camera = shadowOf(form.get()).getNextStartedActivityForResult().intent;
+            byte[] shot = photo(camera, Color.BLUE);
+            form.recreate();
+            shadowOf(form.get()).receiveResult(camera, Activity.RESULT_OK, null);
+            uploaded("img_a_path", before, shot);
+        }
+    }
+
+    /** Another card tapped before a photo's upload answers: the photo's path is still filed under its own card. */
+    @Test
+    public void uploadAnsweredAfterAnotherCardIsTappedKeepsItsCard() throws Exception {
+        for (Class<? extends Activity> kind : FORMS) {
+            Activity form = Robolectric.buildActivity(kind).setup().get();
+            String b = Members.car().getString("img_b_path", "");
+            String before = Members.car().getString("img_a_path", "");
+            choose(form, R.id.card_a_id, DialogInterface.BUTTON_NEGATIVE);
+            Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
+            byte[] shot = photo(camera, Color.BLUE);
+            shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
+            form.findViewById(R.id.card_b_id).performClick();
+            uploaded("img_a_path", before, shot);
+            assertEquals(kind.getSimpleName(), b, Members.car().getString("img_b_path", ""));
+        }
     }
 
     private void assertRefused(Activity form, String message) {
