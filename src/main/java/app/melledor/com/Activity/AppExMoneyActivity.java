@@ -122,7 +122,12 @@ public class AppExMoneyActivity extends Activity {
                 String tixianMoney = tiXianMoney.getText().toString();
                 float m = 0;
                 if (!TextUtils.isEmpty(tixianMoney)){
-                    m = Float.parseFloat(tixianMoney);
+                    try {
+                        m = Float.parseFloat(tixianMoney);
+                    } catch (NumberFormatException e) {
+                        // not a number (e.g. a lone "."): counts as 0, below the minimum
+                        m = 0;
+                    }
                 }
                 // withdrawal needs an Alipay account, a nickname and at least 200
                 if (TextUtils.isEmpty(zhifubaoAccount.getText()) || TextUtils.isEmpty(alias.getText()) ||

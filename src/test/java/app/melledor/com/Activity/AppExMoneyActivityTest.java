@@ -59,15 +59,15 @@ public class AppExMoneyActivityTest {
         assertEquals("提现金额：200 元", WalletMember.row(list, 0));
     }
 
-    /** Under 200 or empty, the screen asks for the account again and sends nothing; more than the balance the
-     *  server refuses; an empty account is not saved. */
+    /** Under 200, empty or not a number, the screen asks for the account again and sends nothing; more than the
+     *  balance the server refuses; an empty account is not saved. */
     @Test
     public void refusedWithdrawals() throws Exception {
         Host.backend();
         WalletMember m = WalletMember.login();
         Host.backend().credit(m.id, 0, 250);
         Members.car().edit().putString("m_aliPay", m.tel).commit();
-        for (String amount : new String[]{"199.99", ""}) {
+        for (String amount : new String[]{"199.99", "", "."}) {
             AppExMoneyActivity a = exMoney(amount).get();
             a.findViewById(R.id.btn_commit).performClick();
             assertEquals(BIND_FIRST, ShadowToast.getTextOfLatestToast());
