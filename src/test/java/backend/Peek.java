@@ -1,5 +1,5 @@
-// For the tests: reads the backend stand-in's state (what the app's requests left there), and builds a push the
-// stand-in has no action for.
+// For the tests: reads the backend stand-in's state (what the app's requests left there), and builds a push and
+// adds a coupon or a notice, which the stand-in has no action for.
 package backend;
 
 import com.alibaba.fastjson.JSONObject;
@@ -28,6 +28,13 @@ public final class Peek {
             JSONObject last = null;
             for (JSONObject a : b.applications) if (Store.is(a, "member_id", memberId) && Store.is(a, "kind", kind)) last = a;
             return last;
+        }
+    }
+
+    /** Adds a row (name, value, ...) to the backend's "coupons" or "notices"; a member_id of "" is everyone's. */
+    public static void add(Backend b, String list, Object... kv) {
+        synchronized (b) {
+            b.add(list.equals("coupons") ? b.coupons : b.notices, kv);
         }
     }
 

@@ -273,7 +273,8 @@ public class AppSiteInfoActivity extends AppCompatActivity {
     public void loadServerData(final int isFirst){
 
         SharedPreferences sharedPreferences = x.app().getSharedPreferences("car", MODE_PRIVATE);
-        int infoPageIndex = sharedPreferences.getInt("m_infoPageIndex", 1);
+        // 刷新从第一页重新加载，加载更多请求下一页
+        int infoPageIndex = isFirst == 0 ? 1 : sharedPreferences.getInt("m_infoPageIndex", 1);
         SharedPreferences.Editor t_edit = sharedPreferences.edit();
         t_edit.putInt("t_isUp", isFirst);
         t_edit.putInt("t_infoItemCount", 0);
@@ -303,10 +304,14 @@ public class AppSiteInfoActivity extends AppCompatActivity {
                         String ss = myJsonObject.getJSONArray("data").toString();
                         List<InfoStuct> lgStatus = JSON.parseArray(ss, InfoStuct.class);
                         sortData(lgStatus);
+                        if(intValue==0){
+                            mDataList.clear();
+                        }
                         mDataList.addAll(lgStatus);
 
                         int size = lgStatus.size();
                         edit.putInt("t_infoItemCount", size);
+                        edit.putInt("m_infoPageIndex", infoPageIndex+1);
                         edit.commit();
                     }
 
@@ -319,6 +324,9 @@ public class AppSiteInfoActivity extends AppCompatActivity {
                     }
 
                 } catch (Exception e) {
+                    // 回复解析失败：停止刷新，结束加载更多（可再次上拉重试）
+                    mRefreshLayout.setRefreshing(false);
+                    mRecyclerView.loadMoreFinish(false, true);
                     Toast.makeText(x.app(),"loadServerData"+e.getMessage(),Toast.LENGTH_LONG).show();
                     e.printStackTrace();
                 }
@@ -326,6 +334,9 @@ public class AppSiteInfoActivity extends AppCompatActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                // 请求失败：停止刷新，结束加载更多（可再次上拉重试）
+                mRefreshLayout.setRefreshing(false);
+                mRecyclerView.loadMoreFinish(false, true);
                 Toast.makeText(x.app(),ex.getMessage(),Toast.LENGTH_LONG).show();
             }
 
@@ -338,11 +349,6 @@ public class AppSiteInfoActivity extends AppCompatActivity {
             public void onFinished() {
             }
         });
-
-        if(isFirst==0){
-            t_edit.putInt("m_infoPageIndex", infoPageIndex+1);
-            t_edit.commit();
-        }
 
     }
 

@@ -131,7 +131,8 @@ public class CouponActivity extends AppCompatActivity {
     public void loadServerData(int isUp) {
         Application appData = x.app();
         SharedPreferences pm = appData.getSharedPreferences("car", 0);
-        final int pageIndex = pm.getInt("m_coupPageIndex", 1);
+        // 刷新从第一页重新加载，加载更多请求下一页
+        final int pageIndex = isUp == 0 ? 1 : pm.getInt("m_coupPageIndex", 1);
 
         SharedPreferences.Editor editor = appData.getSharedPreferences("car", 0).edit();
         editor.putInt("t_isUp", isUp);
@@ -158,9 +159,13 @@ public class CouponActivity extends AppCompatActivity {
                     if (status.equals("1")) {
                         String resData = res.getJSONArray("data").toString();
                         List<CoupStuct> list = JSON.parseArray(resData, CoupStuct.class);
+                        if (isUp == 0) {
+                            mDataList.clear();
+                        }
                         mDataList.addAll(list);
 
                         editor.putInt("t_coupItemCount", list.size());
+                        editor.putInt("m_coupPageIndex", pageIndex+1);
                         editor.commit();
                     }
 
@@ -175,6 +180,9 @@ public class CouponActivity extends AppCompatActivity {
                     }
                 }
                 catch (Exception ex) {
+                    // 回复解析失败：停止刷新，结束加载更多（可再次上拉重试）
+                    mRefreshLayout.setRefreshing(false);
+                    mRecyclerView.loadMoreFinish(false, true);
                     Toast.makeText(x.app(), "loadServerData"+ex.getMessage(), Toast.LENGTH_LONG).show();
                     ex.printStackTrace();
                 }
@@ -182,6 +190,9 @@ public class CouponActivity extends AppCompatActivity {
 
             @Override
             public void onError(Throwable throwable, boolean b) {
+                // 请求失败：停止刷新，结束加载更多（可再次上拉重试）
+                mRefreshLayout.setRefreshing(false);
+                mRecyclerView.loadMoreFinish(false, true);
                 Toast.makeText(x.app(), throwable.getMessage(), Toast.LENGTH_LONG).show();
             }
 
@@ -194,11 +205,6 @@ public class CouponActivity extends AppCompatActivity {
             public void onFinished() {
             }
         });
-
-        if (isUp == 0) {
-            editor.putInt("m_coupPageIndex", pageIndex+1);
-            editor.commit();
-        }
     }
 
     @Override

@@ -63,7 +63,6 @@ public class MoneyAllRecActivity extends AppCompatActivity {
             @Override
             public void onRefresh() {
                 //刷新从第一页重新加载
-                m_pageIndex = 1;
                 loadServerData(0);
             }
         });
@@ -96,10 +95,12 @@ public class MoneyAllRecActivity extends AppCompatActivity {
 
     // isUp 0：第一页（替换列表），1：加载更多（追加）
     public void loadServerData(final int isUp) {
+        // 刷新请求第一页，加载更多请求下一页；请求成功之后才记下一页
+        final int page = isUp == 0 ? 1 : m_pageIndex;
         RequestParams params = new RequestParams(m_url);
         params.addQueryStringParameter("action", m_action);
         params.addBodyParameter("memberid", "" + Integer.valueOf(getSharedPreferences("car", MODE_PRIVATE).getString("m_memberid", "0")));
-        params.addBodyParameter("askPage", "" + m_pageIndex);
+        params.addBodyParameter("askPage", "" + page);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -108,7 +109,7 @@ public class MoneyAllRecActivity extends AppCompatActivity {
                     List<InfoStuct> list = new ArrayList<>();
                     if (obj.getString("status").equals("1")) {
                         list = JSON.parseArray(obj.getJSONArray("data").toString(), InfoStuct.class);
-                        m_pageIndex++;
+                        m_pageIndex = page + 1;
                     }
                     m_initStatus.setVisibility(View.GONE);
                     if (isUp == 0) {
@@ -122,6 +123,9 @@ public class MoneyAllRecActivity extends AppCompatActivity {
                     }
                     mRecyclerView.loadMoreFinish(mDataList.isEmpty(), !list.isEmpty());
                 } catch (Exception e) {
+                    // 回复解析失败：停止刷新，结束加载更多（可再次上拉重试）
+                    mRefreshLayout.setRefreshing(false);
+                    mRecyclerView.loadMoreFinish(false, true);
                     Toast.makeText(x.app(), "loadServerData" + e.getMessage(), Toast.LENGTH_LONG).show();
                     e.printStackTrace();
                 }
@@ -129,7 +133,9 @@ public class MoneyAllRecActivity extends AppCompatActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                // 请求失败：停止刷新，结束加载更多（可再次上拉重试）
                 mRefreshLayout.setRefreshing(false);
+                mRecyclerView.loadMoreFinish(false, true);
                 Toast.makeText(x.app(), ex.getMessage(), Toast.LENGTH_LONG).show();
             }
 

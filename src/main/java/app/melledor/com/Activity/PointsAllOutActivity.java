@@ -254,7 +254,8 @@ public class PointsAllOutActivity extends AppCompatActivity {
 
         SharedPreferences share = x.app().
                 getSharedPreferences("car", Context.MODE_PRIVATE);
-        int m_pointsOutPageIndex = share.getInt("m_pointsOutPageIndex", 1);
+        // 刷新从第一页重新加载，加载更多请求下一页
+        int m_pointsOutPageIndex = isUp == 0 ? 1 : share.getInt("m_pointsOutPageIndex", 1);
 
         SharedPreferences.Editor editor = share.edit();
         editor.putInt("t_isUp", isUp);
@@ -282,9 +283,13 @@ public class PointsAllOutActivity extends AppCompatActivity {
                         JSONArray itemsList = resultObj.getJSONArray("data");
                         List<InfoStuct> tmpBeans;
                         tmpBeans = JSON.parseArray(itemsList.toString(), InfoStuct.class);
+                        if(isUp == 0) {
+                            mDataList.clear();
+                        }
                         mDataList.addAll(tmpBeans);
 
                         editor.putInt("t_pointsOutItemCount", tmpBeans.size());
+                        editor.putInt("m_pointsOutPageIndex", m_pointsOutPageIndex + 1);
                         editor.commit();
                     }
 
@@ -297,6 +302,9 @@ public class PointsAllOutActivity extends AppCompatActivity {
                     }
 
                 } catch (Exception e) {
+                    // 回复解析失败：停止刷新，结束加载更多（可再次上拉重试）
+                    mRefreshLayout.setRefreshing(false);
+                    mRecyclerView.loadMoreFinish(false, true);
                     Toast.makeText(x.app(), "loadServerData"+e.getMessage(), Toast.LENGTH_LONG).show();
                     e.printStackTrace();
                 }
@@ -304,6 +312,9 @@ public class PointsAllOutActivity extends AppCompatActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                // 请求失败：停止刷新，结束加载更多（可再次上拉重试）
+                mRefreshLayout.setRefreshing(false);
+                mRecyclerView.loadMoreFinish(false, true);
                 Toast.makeText(x.app(), ex.getMessage(), Toast.LENGTH_LONG).show();
             }
 
@@ -316,11 +327,6 @@ public class PointsAllOutActivity extends AppCompatActivity {
             public void onFinished() {
             }
         });
-
-        if(isUp == 0) {
-            editor.putInt("m_pointsOutPageIndex", m_pointsOutPageIndex + 1);
-            editor.commit();
-        }
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {

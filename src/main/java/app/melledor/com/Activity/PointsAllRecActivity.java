@@ -238,7 +238,8 @@ public class PointsAllRecActivity extends AppCompatActivity {
     public  void loadServerData(final int isUp){
 
         SharedPreferences carSharedPreferences = x.app().getSharedPreferences("car", MODE_PRIVATE);
-        int pageId = carSharedPreferences.getInt("m_pointsRecPageIndex",1);
+        // 刷新从第一页重新加载，加载更多请求下一页
+        int pageId = isUp == 0 ? 1 : carSharedPreferences.getInt("m_pointsRecPageIndex",1);
         SharedPreferences.Editor editor = carSharedPreferences.edit();
         editor.putInt("t_isUp", isUp);
         editor.putInt("t_pointsRecItemCount", 0);
@@ -260,9 +261,14 @@ public class PointsAllRecActivity extends AppCompatActivity {
                     if(status.equals("1")){
                         String data = obj.getJSONArray("data").toString();
                         List<InfoStuct> list = JSON.parseArray(data, InfoStuct.class);
+                        if (isUp == 0) {
+                            mDataList.clear();
+                        }
                         mDataList.addAll(list);
 
                         editor.putInt("t_pointsRecItemCount", list.size());
+                        //请求成功之后，设置下一次请求的页数
+                        editor.putInt("m_pointsRecPageIndex", pageId+1);
                         editor.commit();
                     }
                     m_initStatus.setVisibility(View.GONE);
@@ -272,6 +278,9 @@ public class PointsAllRecActivity extends AppCompatActivity {
                         moreLoadData();
                     }
                 }catch (Exception e){
+                    // 回复解析失败：停止刷新，结束加载更多（可再次上拉重试）
+                    mRefreshLayout.setRefreshing(false);
+                    mRecyclerView.loadMoreFinish(false, true);
                     Toast.makeText(x.app(), "loadServerData"+e.getMessage(), Toast.LENGTH_LONG).show();
                     e.printStackTrace();
                 }
@@ -279,6 +288,9 @@ public class PointsAllRecActivity extends AppCompatActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                // 请求失败：停止刷新，结束加载更多（可再次上拉重试）
+                mRefreshLayout.setRefreshing(false);
+                mRecyclerView.loadMoreFinish(false, true);
                 Toast.makeText(x.app(), ex.getMessage(), Toast.LENGTH_LONG).show();
             }
 
@@ -292,13 +304,6 @@ public class PointsAllRecActivity extends AppCompatActivity {
 
             }
         });
-
-        if (isUp == 0) {
-            //在这个页面刷新数据之后，设置浏览的页面数
-            editor
-                    .putInt("m_pointsRecPageIndex", pageId+1);
-            editor.commit();
-        }
     }
 
     @Override

@@ -1,7 +1,9 @@
 package app.melledor.com.Activity;
 
+import static app.melledor.com.Activity.WalletMember.failThenLoadMore;
 import static app.melledor.com.Activity.WalletMember.footer;
 import static app.melledor.com.Activity.WalletMember.open;
+import static app.melledor.com.Activity.WalletMember.pages;
 import static app.melledor.com.Activity.WalletMember.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.melledor.com.R;
+import backend.Backend;
+import backend.Peek;
 import start.Host;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +38,17 @@ public class CouponActivityTest {
         assertEquals("已过期", text(list, 0, R.id.tv_is_time_out));
         assertEquals("新用户立减券", text(list, 1, R.id.tv_title));
         assertEquals("", text(list, 1, R.id.tv_is_time_out));
+    }
+
+    /** The member's 23 coupons and the two everyone has: two loads more show pages 2 and 3, a pull to refresh
+     *  page 1 alone, and a failed request leaves neither the spinner nor the footer loading. */
+    @Test
+    public void couponsPagedRefreshedAndFailing() throws Exception {
+        Backend b = Host.backend();
+        WalletMember m = WalletMember.login();
+        for (int i = 1; i <= 23; i++) Peek.add(b, "coupons", "member_id", m.id, "title", "券" + i);
+        failThenLoadMore(pages(CouponActivity.class, 25,
+                i -> i < 23 ? "券" + (23 - i) : i == 23 ? "夜间出行券" : "新用户立减券"), 20);
     }
 
     /** With no member logged in the server answers no list: the cover goes and the footer says there is no data

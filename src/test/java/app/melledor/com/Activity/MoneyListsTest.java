@@ -1,5 +1,6 @@
 package app.melledor.com.Activity;
 
+import static app.melledor.com.Activity.WalletMember.failThenLoadMore;
 import static app.melledor.com.Activity.WalletMember.footer;
 import static app.melledor.com.Activity.WalletMember.open;
 import static app.melledor.com.Activity.WalletMember.row;
@@ -46,7 +47,8 @@ public class MoneyListsTest {
         assertEquals("提现金额：200 元", row(list, 0));
     }
 
-    /** Load more asks the next page until one comes back empty; a pull to refresh starts again from the first page. */
+    /** Load more asks the next page until one comes back empty; a pull to refresh starts again from the first page;
+     *  a failed request leaves neither the spinner nor the footer loading. */
     @Test
     public void loadMoreToTheEndAndRefreshFromTheTop() throws Exception {
         Backend b = Host.backend();
@@ -68,5 +70,6 @@ public class MoneyListsTest {
         assertTrue(Host.idleUntil(() -> "收入：99 元".equals(row(list, 0))));
         assertEquals(10, rows(list));
         assertFalse(refresh.isRefreshing());
+        failThenLoadMore(list, 12);
     }
 }

@@ -1,7 +1,9 @@
 package app.melledor.com.Activity;
 
 import static app.melledor.com.Activity.WalletMember.footer;
+import static app.melledor.com.Activity.WalletMember.failThenLoadMore;
 import static app.melledor.com.Activity.WalletMember.open;
+import static app.melledor.com.Activity.WalletMember.pages;
 import static app.melledor.com.Activity.WalletMember.row;
 import static app.melledor.com.Activity.WalletMember.rows;
 import static org.junit.Assert.assertEquals;
@@ -35,6 +37,18 @@ public class PointsListsTest {
         assertTrue(Host.idleUntil(() -> rows(list) == 12));
         assertEquals("收入：3 积分", row(list, 9));
         assertEquals("收入：1 积分", row(list, 11));
+    }
+
+    /** On both points lists two loads more show pages 2 and 3, a pull to refresh page 1 alone, and a failed
+     *  request leaves neither the spinner nor the footer loading. */
+    @Test
+    public void pointsPagedRefreshedAndFailing() throws Exception {
+        Backend b = Host.backend();
+        WalletMember m = WalletMember.login();
+        for (int i = 1; i <= 25; i++) b.credit(m.id, i, 0);
+        for (int i = 1; i <= 25; i++) m.payByPoints(String.valueOf(i));
+        failThenLoadMore(pages(PointsAllRecActivity.class, 25, i -> "收入：" + (25 - i) + " 积分"), 20);
+        failThenLoadMore(pages(PointsAllOutActivity.class, 25, i -> "支出：" + (25 - i) + " 积分"), 20);
     }
 
     @Test

@@ -14,18 +14,21 @@ import android.widget.TextView;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.function.IntFunction;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import app.melledor.com.Members;
 import app.melledor.com.R;
 import start.Host;
 
 /**
- * For the wallet tests: a member logged in on the phone (Members.signIn), its orders paid, a finger's drag, and what
- * the served SwipeRecyclerView shows.
+ * For the wallet tests: a member logged in on the phone (Members.signIn), its orders paid, a finger's drag, what
+ * the served SwipeRecyclerView shows, and its pages loaded, refreshed and failing.
  */
 final class WalletMember {
     final String id, tel, name;
@@ -82,6 +85,54 @@ final class WalletMember {
         SwipeRecyclerView list = Robolectric.buildActivity(c).setup().get().findViewById(R.id.recycler_view);
         assertTrue(Host.idleUntil(() -> rows(list) == n));
         return list;
+    }
+
+    /** Opens a list screen on {@code total} rows (21 to 30, newest first; {@code title} gives row i's): two loads
+     *  more show pages 2 and 3, then a pull to refresh page 1 alone. Returns the list, scrolled to the top. */
+    static SwipeRecyclerView pages(Class<? extends Activity> c, int total, IntFunction<String> title) throws Exception {
+        SwipeRecyclerView list = open(c, 10);
+        for (int n : new int[]{20, total}) {
+            drag(list, -2000);
+            assertTrue(c.getSimpleName() + " " + n, Host.idleUntil(() -> rows(list) == n));
+            assertEquals(title.apply(n - 1), row(list, n - 1));
+        }
+        list.scrollToPosition(0);
+        Host.idle();
+        SwipeRefreshLayout refresh = list.getRootView().findViewById(R.id.refresh_layout);
+        pullToRefresh(refresh);
+        assertTrue(Host.idleUntil(() -> !refresh.isRefreshing()));
+        assertEquals(10, rows(list));
+        assertEquals(title.apply(0), row(list, 0));
+        assertEquals(title.apply(9), row(list, 9));
+        list.scrollToPosition(0);
+        Host.idle();
+        return list;
+    }
+
+    /** On {@code list} at its first page, with the phone's requests failing (its proxy a port nobody listens on), a
+     *  pull to refresh stops its spinner and a load more finishes; back online, a load more shows {@code n} rows. */
+    static void failThenLoadMore(SwipeRecyclerView list, int n) throws Exception {
+        SwipeRefreshLayout refresh = list.getRootView().findViewById(R.id.refresh_layout);
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        System.setProperty("https.proxyPort", String.valueOf(port));
+        try {
+            pullToRefresh(refresh);
+            assertTrue(Host.idleUntil(() -> !refresh.isRefreshing()));
+            int toasts = ShadowToast.shownToastCount();
+            drag(list, -2000);
+            assertTrue(Host.idleUntil(() -> ShadowToast.shownToastCount() > toasts));
+        } finally {
+            Host.backend().proxy();
+        }
+        assertEquals(10, rows(list));
+        list.scrollToPosition(0);
+        Host.idle();
+        drag(list, -2000);
+        assertTrue("rows " + rows(list) + ", last toast " + ShadowToast.getTextOfLatestToast(),
+                Host.idleUntil(() -> rows(list) == n));
     }
 
     /** Rows shown, without the "load more" footer. */
