@@ -110,7 +110,8 @@ final class WalletMember {
     }
 
     /** On {@code list} at its first page, with the phone's requests failing (its proxy a port nobody listens on), a
-     *  pull to refresh stops its spinner and a load more finishes; back online, a load more shows {@code n} rows. */
+     *  pull to refresh stops its spinner and a load more finishes; back online, a load more shows at least
+     *  {@code n} rows (the list may go on to the next page). */
     static void failThenLoadMore(SwipeRecyclerView list, int n) throws Exception {
         SwipeRefreshLayout refresh = list.getRootView().findViewById(R.id.refresh_layout);
         int port;
@@ -119,8 +120,9 @@ final class WalletMember {
         }
         System.setProperty("https.proxyPort", String.valueOf(port));
         try {
+            int failed = ShadowToast.shownToastCount();
             pullToRefresh(refresh);
-            assertTrue(Host.idleUntil(() -> !refresh.isRefreshing()));
+            assertTrue(Host.idleUntil(() -> !refresh.isRefreshing() && ShadowToast.shownToastCount() > failed));
             int toasts = ShadowToast.shownToastCount();
             drag(list, -2000);
             assertTrue(Host.idleUntil(() -> ShadowToast.shownToastCount() > toasts));
@@ -132,7 +134,7 @@ final class WalletMember {
         Host.idle();
         drag(list, -2000);
         assertTrue("rows " + rows(list) + ", last toast " + ShadowToast.getTextOfLatestToast(),
-                Host.idleUntil(() -> rows(list) == n));
+                Host.idleUntil(() -> rows(list) >= n));
     }
 
     /** Rows shown, without the "load more" footer. */
