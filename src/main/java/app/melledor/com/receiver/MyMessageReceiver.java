@@ -356,29 +356,29 @@ public class MyMessageReceiver extends MessageReceiver {
      * Only logs; the three strings are written as received.
      */
     @Override
-    public void onNotificationOpened(Context context, String s, String s1, String s2) {
+    public void onNotificationOpened(Context context, String title, String summary, String extraMap) {
         Log.i(REC_TAG, "onNotificationOpened ： "
-                + " : " + s
-                + " : " + s1
-                + " : " + s2);
+                + " : " + title
+                + " : " + summary
+                + " : " + extraMap);
     }
 
     /**
      * Only logs the given string.
      */
     @Override
-    public void onNotificationRemoved(Context context, String s) {
-        Log.i(REC_TAG, "onNotificationRemoved ： " + s);
+    public void onNotificationRemoved(Context context, String messageId) {
+        Log.i(REC_TAG, "onNotificationRemoved ： " + messageId);
     }
 
     /**
      * Only logs; the three strings are written as received.
      */
     @Override
-    protected void onNotificationClickedWithNoAction(Context context, String s, String s1, String s2) {
+    protected void onNotificationClickedWithNoAction(Context context, String title, String summary, String extraMap) {
         Log.i(REC_TAG, "onNotificationClickedWithNoAction ： "
-                + " : " + s
-                + " : " + s1
-                + " : " + s2);
+                + " : " + title
+                + " : " + summary
+                + " : " + extraMap);
     }
 }
