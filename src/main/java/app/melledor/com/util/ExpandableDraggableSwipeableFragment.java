@@ -1,6 +1,7 @@
 package app.melledor.com.util;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -295,7 +296,7 @@ public class ExpandableDraggableSwipeableFragment extends Fragment {
 
         void bind(String text, boolean pinned) {
             ((TextView) itemView).setText(text);
-            itemView.setBackgroundColor(pinned ? 0xFFFFE0B2 : 0x00000000);
+            itemView.setBackgroundColor(pinned ? 0xFFFFE0B2 : Color.TRANSPARENT);
         }
     }
 }

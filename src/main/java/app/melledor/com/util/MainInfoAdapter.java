@@ -3,6 +3,7 @@ package app.melledor.com.util;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -127,14 +128,14 @@ public class MainInfoAdapter extends BaseInfoAdapter<MainInfoAdapter.ViewHolder>
                 if (is_read.equals("0")) {
                     title = "<New> " + title;
                     tvTitle.setText(title);
-                    tvTitle.setTextColor(0xFFFF0000);
+                    tvTitle.setTextColor(Color.RED);
                 } else {
                     tvTitle.setText(title);
-                    tvTitle.setTextColor(0xFF000000);
+                    tvTitle.setTextColor(Color.BLACK);
                 }
             } else {
                 tvTitle.setText(title);
-                tvTitle.setTextColor(0xFF000000);
+                tvTitle.setTextColor(Color.BLACK);
             }
         }
 
