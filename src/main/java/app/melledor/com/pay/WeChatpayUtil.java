@@ -3,6 +3,7 @@ package app.melledor.com.pay;
 import android.app.Activity;
 import android.content.Context;
 
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -23,7 +24,7 @@ public class WeChatpayUtil {
         api = WXAPIFactory.createWXAPI(activity, appId);
         listener = payResultListener;
         if (!api.isWXAppInstalled()) {
-            onResult(-1);
+            onResult(BaseResp.ErrCode.ERR_COMM);
             return;
         }
         api.registerApp(appId);
@@ -36,7 +37,7 @@ public class WeChatpayUtil {
         req.timeStamp = orderInfo.optString("timestamp");
         req.sign = orderInfo.optString("sign");
         if (!api.sendReq(req)) {
-            onResult(-1);
+            onResult(BaseResp.ErrCode.ERR_COMM);
         }
     }
 
@@ -49,9 +50,9 @@ public class WeChatpayUtil {
         if (l == null) {
             return;
         }
-        if (errCode == 0) {
+        if (errCode == BaseResp.ErrCode.ERR_OK) {
             l.onPaySuccess(PAY_ID);
-        } else if (errCode == -2) {
+        } else if (errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
             l.onPayCancel();
         } else {
             l.onPayFail(PAY_ID);
