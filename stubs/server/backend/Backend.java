@@ -133,7 +133,7 @@ public class Backend extends Store {
         JSONObject o = order(orderId, 1, 4);
         finish(o);
         String title = is(o, "is_payed", "1") ? "行程结束，感谢乘坐"
-                : "行程结束，费用" + money(d(o.get("true_all_price")) + d(o.get("add_price"))) + "元";
+                : "行程结束，费用" + money(number(o.get("true_all_price")) + number(o.get("add_price"))) + "元";
         return push(is(o, "kind", "samecar") ? "endWebSameCarByDr" : "car_end", title, o);
     }
 
@@ -170,7 +170,7 @@ public class Backend extends Store {
     /** Credits the member's spendable balance (points) and withdrawable balance (money). */
     public synchronized void credit(String memberId, double points, double money) {
         JSONObject m = member(memberId);
-        m.fluentPut("points", money(d(m.get("points")) + points)).put("money", money(d(m.get("money")) + money));
+        m.fluentPut("points", money(number(m.get("points")) + points)).put("money", money(number(m.get("money")) + money));
         if (points > 0) add(ledger, "member_id", memberId, "kind", "points_in", "amount", money(points), "title", money(points), "create_date", now());
         if (money > 0) add(ledger, "member_id", memberId, "kind", "money_in", "amount", money(money), "title", money(money), "create_date", now());
     }
@@ -210,7 +210,7 @@ public class Backend extends Store {
                 case "askLocation": return sent(askLocation(id));
                 case "loginElsewhere": return sent(loginElsewhere(id));
                 case "credit":
-                    credit(id, d(p.get("points")), d(p.get("money")));
+                    credit(id, number(p.get("points")), number(p.get("money")));
                     return ok(wallet(member(id)), "");
                 case "approve": case "refuse":
                     decide(id, g(p, "kind"), a.equals("approve") ? "1" : "2");
@@ -232,7 +232,7 @@ public class Backend extends Store {
 
     JSONObject order(String id, int from, int to) {
         JSONObject o = byId(orders, id);
-        if (o == null || d(o.get("op_flag")) < from || d(o.get("op_flag")) > to)
+        if (o == null || number(o.get("op_flag")) < from || number(o.get("op_flag")) > to)
             throw new IllegalStateException("order " + id + (o == null ? " does not exist" : " is at op_flag " + o.get("op_flag")));
         return o;
     }

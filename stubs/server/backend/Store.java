@@ -1,5 +1,5 @@
-// Stand-in for the app's backend (every *.example host): its state in memory and the actions the app sends
-// (notes/server.md §1). Replies are computed from the state and the request.
+// Stand-in for the app's backend (every *.example host): its state in memory and the actions the app sends.
+// Replies are computed from the state and the request.
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -34,12 +34,12 @@ import javax.imageio.ImageIO;
 
 class Store {
     /** Order-row keys kept on the order itself; the d_* driver and c_* customer keys are joined in {@link #row}. */
-    static final String[] R = ("id create_date s_name s_x s_y e_name e_x e_y s_tel all_length true_all_length all_price"
+    static final String[] ROW_KEYS = ("id create_date s_name s_x s_y e_name e_x e_y s_tel all_length true_all_length all_price"
             + " true_all_price add_price op_flag d_r_x d_r_y d_r_time d_s_x d_s_y d_s_time d_m_x d_m_y d_m_time d_e_x d_e_y"
             + " d_e_time is_com_to_dri is_com_to_cus com_to_dri_date com_to_cus_date com_to_dri_star com_to_cus_star"
             + " com_to_dri_content com_to_cus_content is_payed payed_time d_points pay_type is_order order_time is_pic_up")
             .split(" ");
-    static final String[] D = "name tel path id star car_name car_color car_type car_num do_times".split(" ");
+    static final String[] DRIVER_KEYS = "name tel path id star car_name car_color car_type car_num do_times".split(" ");
     /** Application kind → the member key holding its state ("0" pending, "1" approved, "2" refused). */
     static final Map<String, String> APPLIED = new HashMap<>();
     static {
@@ -141,7 +141,7 @@ class Store {
             case "getCarManData": return orderList(m, p, o -> is(o, "kind", "agent"), false);
             case "getSameCarData": return orderList(m, p, o -> is(o, "kind", "samecar"), true);
             case "getDriverSameCarData":
-                return orderList(m, p, o -> is(o, "kind", "samecar") && d(o.get("op_flag")) < 5, true);
+                return orderList(m, p, o -> is(o, "kind", "samecar") && number(o.get("op_flag")) < 5, true);
             case "saveSameWebCarInviteByUser": return invite(byId(members, g(p, "id")), byId(orders, g(p, "order_id")));
             case "getMembersMoneyPointsInfo": return m == null ? no("用户不存在") : ok(wallet(m), "");
             case "getCushouzhi": return ledgerList(m, p, "points_in");
@@ -239,7 +239,7 @@ class Store {
 
     String trips(JSONObject m, String kind) {
         return String.valueOf(orders.stream().filter(o -> is(o, "member_id", g(m, "id")) && is(o, "kind", kind)
-                && d(o.get("op_flag")) >= 5 && d(o.get("op_flag")) <= 7).count());
+                && number(o.get("op_flag")) >= 5 && number(o.get("op_flag")) <= 7).count());
     }
 
     // ---- catalogue and map
@@ -269,10 +269,10 @@ class Store {
         }
         JSONArray out = new JSONArray();
         for (JSONObject d : drivers)
-            if (is(d, "online", "1") && km(lat, lng, d(d.get("lat")), d(d.get("lng"))) < 10)
+            if (is(d, "online", "1") && km(lat, lng, number(d.get("lat")), number(d.get("lng"))) < 10)
                 out.add(obj("id", d.get("id"), "nickName", d.get("name"), "lat", d.get("lat"), "lng", d.get("lng"), "marker_type", "1"));
         for (JSONObject s : spots)
-            if (km(lat, lng, d(s.get("lat")), d(s.get("lng"))) < 10)
+            if (km(lat, lng, number(s.get("lat")), number(s.get("lng"))) < 10)
                 out.add(obj("id", s.get("id"), "nickName", s.get("name"), "lat", s.get("lat"), "lng", s.get("lng"), "marker_type", "2"));
         return ok(out, "");
     }
@@ -283,10 +283,10 @@ class Store {
         JSONObject m = byId(members, g(p, "id"));
         if (m == null) return no("请先登录");
         JSONObject o = add(orders);
-        for (String k : R) if (!k.equals("id")) o.put(k, k.matches(".*(time|date|name|content)|s_tel") ? "" : "0");
+        for (String k : ROW_KEYS) if (!k.equals("id")) o.put(k, k.matches(".*(time|date|name|content)|s_tel") ? "" : "0");
         for (String k : "s_name s_x s_y e_name e_x e_y s_tel all_price is_agent is_order order_time man_num car_id devicetype devicenumber".split(" "))
             o.put(k, g(p, k));
-        double km = km(d(o.get("s_x")), d(o.get("s_y")), d(o.get("e_x")), d(o.get("e_y")));
+        double km = km(number(o.get("s_x")), number(o.get("s_y")), number(o.get("e_x")), number(o.get("e_y")));
         o.fluentPut("member_id", m.get("id")).fluentPut("kind", kind).fluentPut("create_date", now())
                 .fluentPut("all_length", g(p, "all_length").isEmpty() ? money(km) : g(p, "all_length"))
                 .fluentPut("add_price", money(fare(o, km)[1])).fluentPut("paid_points", "0")
@@ -295,7 +295,7 @@ class Store {
     }
 
     JSONObject cancel(JSONObject o) {
-        if (o == null || d(o.get("op_flag")) >= 5) return no("订单不可取消");
+        if (o == null || number(o.get("op_flag")) >= 5) return no("订单不可取消");
         o.put("op_flag", "8");
         release(o);
         return ok("", "取消成功");
@@ -305,10 +305,10 @@ class Store {
     void release(JSONObject o) {
         JSONObject d = byId(drivers, g(o, "d_id"));
         if (d != null) d.put("online", "1");
-        double back = d(o.get("paid_points"));
+        double back = number(o.get("paid_points"));
         JSONObject m = byId(members, g(o, "member_id"));
         if (back > 0 && m != null) {
-            m.put("points", money(d(m.get("points")) + back));
+            m.put("points", money(number(m.get("points")) + back));
             add(ledger, "member_id", m.get("id"), "kind", "points_in", "amount", money(back), "title", money(back),
                     "order_id", o.get("id"), "create_date", now());
             o.put("paid_points", "0");
@@ -317,7 +317,7 @@ class Store {
 
     JSONObject booked(JSONObject m) {
         List<JSONObject> l = orders.stream().filter(o -> is(o, "member_id", g(m, "id")) && is(o, "is_order", "1")
-                && d(o.get("op_flag")) < 4 && g(o, "order_at").compareTo(now()) > 0)
+                && number(o.get("op_flag")) < 4 && g(o, "order_at").compareTo(now()) > 0)
                 .sorted((x, y) -> g(x, "order_at").compareTo(g(y, "order_at"))).collect(Collectors.toList());
         JSONObject o = l.isEmpty() ? new JSONObject() : l.get(0);
         String kind = g(o, "kind");
@@ -332,7 +332,7 @@ class Store {
                 .findFirst().orElse(null);
         if (o != null) {
             String e = is(o, "op_flag", "2") ? "s_" : "e_";
-            double lat = d(d.get("lat")), lng = d(d.get("lng")), tlat = d(o.get(e + "x")), tlng = d(o.get(e + "y"));
+            double lat = number(d.get("lat")), lng = number(d.get("lng")), tlat = number(o.get(e + "x")), tlng = number(o.get(e + "y"));
             double left = km(lat, lng, tlat, tlng), f = left <= 0.1 ? 1 : Math.max(0.1 / left, 0.2);
             d.fluentPut("lat", fix(lat + (tlat - lat) * f)).put("lng", fix(lng + (tlng - lng) * f));
         }
@@ -342,15 +342,15 @@ class Store {
     JSONObject limit(JSONObject o) {
         if (o == null) return no("订单不存在");
         JSONObject d = byId(drivers, g(o, "d_id"));
-        String left = d == null || d(o.get("op_flag")) >= 5 ? "0"
-                : String.format(Locale.US, "%.1f", km(d(d.get("lat")), d(d.get("lng")), d(o.get("e_x")), d(o.get("e_y"))));
+        String left = d == null || number(o.get("op_flag")) >= 5 ? "0"
+                : String.format(Locale.US, "%.1f", km(number(d.get("lat")), number(d.get("lng")), number(o.get("e_x")), number(o.get("e_y"))));
         return ok(arr(obj("limit_distance", left)), "");
     }
 
     JSONObject changeAddr(JSONObject o, Map<String, String> p) {
-        if (o == null || d(o.get("op_flag")) >= 5) return no("订单不可修改");
+        if (o == null || number(o.get("op_flag")) >= 5) return no("订单不可修改");
         for (String k : "s_name s_x s_y e_name e_x e_y".split(" ")) o.put(k, g(p, k));
-        double km = km(d(o.get("s_x")), d(o.get("s_y")), d(o.get("e_x")), d(o.get("e_y")));
+        double km = km(number(o.get("s_x")), number(o.get("s_y")), number(o.get("e_x")), number(o.get("e_y")));
         double[] f = fare(o, km);
         o.fluentPut("all_length", money(km)).fluentPut("all_price", money(f[0] + f[1])).put("add_price", money(f[1]));
         return ok("", "修改成功");
@@ -358,7 +358,7 @@ class Store {
 
     JSONObject sameCarStep(String a, JSONObject m, JSONObject o) {
         if (m == null || o == null || !is(o, "member_id", g(m, "id"))) return no("订单不存在");
-        double op = d(o.get("op_flag"));
+        double op = number(o.get("op_flag"));
         JSONObject d = byId(drivers, g(o, "d_id"));
         if (a.equals("saveSameWebCarConfByUser")) {
             if (op < 1 || op > 4 || d == null) return no("车主尚未接单");
@@ -374,14 +374,14 @@ class Store {
     /** Ends the trip at its destination: true length and fare, driver free again. */
     void finish(JSONObject o) {
         JSONObject d = byId(drivers, g(o, "d_id"));
-        double km = km(d(o.get("s_x")), d(o.get("s_y")), d(o.get("e_x")), d(o.get("e_y")));
+        double km = km(number(o.get("s_x")), number(o.get("s_y")), number(o.get("e_x")), number(o.get("e_y")));
         double[] f = fare(o, km);
         boolean paid = is(o, "is_payed", "1");
         o.fluentPut("op_flag", paid ? "6" : "5").fluentPut("true_all_length", money(km))
                 .fluentPut("true_all_price", paid ? o.get("all_price") : money(f[0])).fluentPut("add_price", paid ? "0" : money(f[1]))
                 .fluentPut("d_e_x", o.get("e_x")).fluentPut("d_e_y", o.get("e_y")).put("d_e_time", now());
         if (d != null) d.fluentPut("lat", o.get("e_x")).fluentPut("lng", o.get("e_y")).fluentPut("online", "1")
-                .put("do_times", String.valueOf((int) d(d.get("do_times")) + 1));
+                .put("do_times", String.valueOf((int) number(d.get("do_times")) + 1));
     }
 
     // ---- payment and rating
@@ -389,19 +389,19 @@ class Store {
     JSONObject pay(JSONObject o, String payType, Map<String, String> p, boolean all) {
         JSONObject m = o == null ? null : byId(members, g(o, "member_id"));
         if (m == null || is(o, "is_payed", "1")) return no("订单不存在或已支付");
-        double part = all ? d(p.get("price")) : d(p.get("points_pay_price")), bal = d(m.get("points"));
+        double part = all ? number(p.get("price")) : number(p.get("points_pay_price")), bal = number(m.get("points"));
         if (part > bal) return no("余额不足");
         if (part > 0) {
             m.put("points", money(bal - part));
             add(ledger, "member_id", m.get("id"), "kind", "points_out", "amount", money(part), "title", money(part),
                     "order_id", o.get("id"), "create_date", now());
         }
-        if (!all && d(p.get("price")) > 0) add(ledger, "member_id", m.get("id"), "kind", "money_spent", "amount",
-                money(d(p.get("price"))), "title", money(d(p.get("price"))), "order_id", o.get("id"), "create_date", now());
+        if (!all && number(p.get("price")) > 0) add(ledger, "member_id", m.get("id"), "kind", "money_spent", "amount",
+                money(number(p.get("price"))), "title", money(number(p.get("price"))), "order_id", o.get("id"), "create_date", now());
         add(payments, "order_id", o.get("id"), "channel", all ? "points" : "online", "amount", g(p, "price"),
                 "points_part", money(part), "state", "paid", "create_date", now());
         o.fluentPut("is_payed", "1").fluentPut("pay_type", payType).fluentPut("payed_time", now())
-                .put("paid_points", money(d(o.get("paid_points")) + part));
+                .put("paid_points", money(number(o.get("paid_points")) + part));
         if (is(o, "op_flag", "5")) o.put("op_flag", "6");
         return ok("", "支付成功");
     }
@@ -419,13 +419,13 @@ class Store {
     }
 
     JSONObject comment(JSONObject o, Map<String, String> p) {
-        if (o == null || d(o.get("op_flag")) < 5 || d(o.get("op_flag")) > 7) return no("订单不可评价");
+        if (o == null || number(o.get("op_flag")) < 5 || number(o.get("op_flag")) > 7) return no("订单不可评价");
         String star = g(p, "commentstar").isEmpty() ? "5" : g(p, "commentstar");
         o.fluentPut("is_com_to_dri", "1").fluentPut("com_to_dri_star", star).fluentPut("com_to_dri_content", g(p, "commentcontent"))
                 .fluentPut("com_to_dri_date", now()).put("op_flag", "7");
         JSONObject d = byId(drivers, g(o, "d_id"));
         if (d != null) d.put("star", String.format(Locale.US, "%.1f", orders.stream()
-                .filter(x -> is(x, "d_id", g(d, "id")) && is(x, "is_com_to_dri", "1")).mapToDouble(x -> d(x.get("com_to_dri_star")))
+                .filter(x -> is(x, "d_id", g(d, "id")) && is(x, "is_com_to_dri", "1")).mapToDouble(x -> number(x.get("com_to_dri_star")))
                 .average().orElse(5)));
         return ok("", "评论成功");
     }
@@ -465,7 +465,7 @@ class Store {
     }
 
     String sum(JSONObject m, String kind) {
-        return money(ledger.stream().filter(l -> is(l, "member_id", g(m, "id")) && is(l, "kind", kind)).mapToDouble(l -> d(l.get("amount"))).sum());
+        return money(ledger.stream().filter(l -> is(l, "member_id", g(m, "id")) && is(l, "kind", kind)).mapToDouble(l -> number(l.get("amount"))).sum());
     }
 
     /** The member's ledger rows of the given kinds; type "1" marks money or points going out. */
@@ -479,7 +479,7 @@ class Store {
 
     JSONObject extract(JSONObject m, Map<String, String> p) {
         if (m == null) return no("用户不存在");
-        double money = d(p.get("money")), bal = d(m.get("money"));
+        double money = number(p.get("money")), bal = number(m.get("money"));
         if (money < 200 || g(p, "alipay").isEmpty()) return no("提现金额不能少于200元");
         if (money > bal) return no("余额不足");
         m.fluentPut("money", money(bal - money)).put("alipay", g(p, "alipay"));
@@ -525,11 +525,11 @@ class Store {
     /** Fare of an order over {@code km} now: {base fare, surcharge}, as the price standard says. */
     double[] fare(JSONObject o, double km) {
         JSONObject s = byId(prices, g(o, "car_id"));
-        if (s == null || !is(s, "pay_type", "1")) return new double[]{s == null ? d(o.get("all_price")) : d(s.get("price")), 0};
+        if (s == null || !is(s, "pay_type", "1")) return new double[]{s == null ? number(o.get("all_price")) : number(s.get("price")), 0};
         int h = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-        double unit = d(s.get(h >= 6 && h <= 21 ? "car_price_0" : h >= 2 && h <= 5 ? "car_price_2" : "car_price_1"));
-        return new double[]{d(s.get("price")) + Math.ceil(Math.max(0, km - d(s.get("car_step_length")))) * unit,
-                h >= 22 || h < 6 ? 1 : d(s.get("add_price"))};
+        double unit = number(s.get(h >= 6 && h <= 21 ? "car_price_0" : h >= 2 && h <= 5 ? "car_price_2" : "car_price_1"));
+        return new double[]{number(s.get("price")) + Math.ceil(Math.max(0, km - number(s.get("car_step_length")))) * unit,
+                h >= 22 || h < 6 ? 1 : number(s.get("add_price"))};
     }
 
     JSONObject nearest(JSONObject o, String kind) {
@@ -540,13 +540,13 @@ class Store {
     }
 
     double far(JSONObject o, JSONObject d) {
-        return km(d(o.get("s_x")), d(o.get("s_y")), d(d.get("lat")), d(d.get("lng")));
+        return km(number(o.get("s_x")), number(o.get("s_y")), number(d.get("lat")), number(d.get("lng")));
     }
 
     /** The order as a history row or push payload: its keys plus the driver's d_* and the customer's c_*. */
     JSONObject row(JSONObject o) {
-        JSONObject r = copy(o, R), d = byId(drivers, g(o, "d_id")), m = byId(members, g(o, "member_id"));
-        for (String k : D) r.put("d_" + k, d == null ? (k.equals("id") || k.equals("star") || k.equals("do_times") ? "0" : "") : g(d, k));
+        JSONObject r = copy(o, ROW_KEYS), d = byId(drivers, g(o, "d_id")), m = byId(members, g(o, "member_id"));
+        for (String k : DRIVER_KEYS) r.put("d_" + k, d == null ? (k.equals("id") || k.equals("star") || k.equals("do_times") ? "0" : "") : g(d, k));
         r.fluentPut("c_name", g(m, "nikename")).fluentPut("c_tel", g(m, "tel")).fluentPut("c_path", g(m, "img"))
                 .fluentPut("c_id", g(m, "id")).fluentPut("c_star", "5").fluentPut("c_do_times", m == null ? "0" : String.valueOf(
                         Integer.parseInt(trips(m, "webcar")) + Integer.parseInt(trips(m, "agent")) + Integer.parseInt(trips(m, "samecar"))))
@@ -555,7 +555,7 @@ class Store {
     }
 
     JSONArray page(List<JSONObject> rows, Map<String, String> p) {
-        int n = Math.max(1, (int) d(p.get("askPage")));
+        int n = Math.max(1, (int) number(p.get("askPage")));
         List<JSONObject> l = new ArrayList<>(rows);
         Collections.reverse(l);
         return new JSONArray(new ArrayList<>(l.subList(Math.min(l.size(), (n - 1) * 10), Math.min(l.size(), n * 10))));
@@ -644,7 +644,7 @@ class Store {
         return p.containsKey(a) ? p.get(a) : p.get(b);
     }
 
-    static double d(Object v) {
+    static double number(Object v) {
         try {
             return Double.parseDouble(String.valueOf(v).trim());
         } catch (NumberFormatException e) {
