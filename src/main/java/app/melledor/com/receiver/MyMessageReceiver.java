@@ -39,7 +39,6 @@ public class MyMessageReceiver extends MessageReceiver {
                 // Text that is not a JSON object throws JSONException here, so nothing from this
                 // notification is passed on.
                 JSONObject o = new JSONObject(summary);
-                // type is passed on as read, without a default, so a missing type arrives as "".
                 String type = o.optString("type");
                 Map<String, Object > map = new HashMap<>();
                 String id = o.optString("id");
@@ -65,7 +64,6 @@ public class MyMessageReceiver extends MessageReceiver {
                 String e_y = o.optString("e_y");
                 map.put("e_y",e_y==null || e_y.equals("null") || e_y.equals("")?"0":e_y);
                 String s_tel = o.optString("s_tel");
-                // s_tel falls back to "0", while d_tel and c_tel fall back to "".
                 map.put("s_tel",s_tel==null || s_tel.equals("null") || s_tel.equals("")?"0":s_tel);
                 String all_length = o.optString("all_length");
                 map.put("all_length",all_length==null || all_length.equals("null") || all_length.equals("")?"0":all_length);
@@ -167,17 +165,12 @@ public class MyMessageReceiver extends MessageReceiver {
                 map.put("order_time",order_time==null || order_time.equals("null") || order_time.equals("")?"":order_time);
                 String is_pic_up = o.optString("is_pic_up");
                 map.put("is_pic_up",is_pic_up==null || is_pic_up.equals("null") || is_pic_up.equals("")?"0":is_pic_up);
-                // In this method the map also holds pay_type, is_order, order_time and is_pic_up,
-                // which the map built in onMessage does not.
                 CarUserInfo carUserInfo = new CarUserInfo(map);
                 Map<String, Object> data = new HashMap<>();
                 data.put("type", type);
                 data.put("data", carUserInfo);
-                // The payload handed on holds exactly two keys, "type" and "data". title is passed
-                // unchanged here, with no null check as in onMessage.
                 NotifyListenerMangager.getInstance().nofityContext(title, "MainActivity", data);
             } catch (JSONException e) {
-                // The toast shows the exception message prefixed with "推送异常：".
                 e.printStackTrace();
                 Toast.makeText(context, "推送异常：" + e.getMessage(), Toast.LENGTH_SHORT).show();
             }
@@ -338,13 +331,9 @@ public class MyMessageReceiver extends MessageReceiver {
                 Map<String, Object> data = new HashMap<>();
                 data.put("type", type);
                 data.put("data", carUserInfo);
-                // Same target name and two-key payload as onNotification. The two callbacks differ
-                // only in the four keys left out of this map.
                 NotifyListenerMangager.getInstance().nofityContext(title, "MainActivity", data);
             } catch (JSONException e) {
                 e.printStackTrace();
-                // Unlike onNotification, the error toast shows the bare exception message with no
-                // prefix.
                 Toast.makeText(context, e.getMessage(),Toast.LENGTH_SHORT).show();
             }
         }
