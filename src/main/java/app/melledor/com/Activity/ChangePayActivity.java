@@ -22,7 +22,7 @@ public class ChangePayActivity extends Activity implements View.OnClickListener 
         setContentView(R.layout.activity_change_pay);
 
         m_aliPayTv = (EditText) findViewById(R.id.datatitleid);
-        m_aliPayTv.setText(getSharedPreferences("car", 0).getString("m_aliPay", ""));
+        m_aliPayTv.setText(getSharedPreferences("car", MODE_PRIVATE).getString("m_aliPay", ""));
 
         findViewById(R.id.submitid).setOnClickListener(this);
         findViewById(R.id.backid).setOnClickListener(this);
@@ -37,7 +37,7 @@ public class ChangePayActivity extends Activity implements View.OnClickListener 
                     Toast.makeText(this, getResources().getString(R.string.bitianxiangbunengweikong), Toast.LENGTH_SHORT).show();
                     break;
                 }
-                SharedPreferences.Editor editor = getSharedPreferences("car", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("car", MODE_PRIVATE).edit();
                 editor.putString("m_aliPay", aliPay);
                 editor.commit();
                 Toast.makeText(this, getResources().getString(R.string.screen_baocunchenggong), Toast.LENGTH_SHORT).show();

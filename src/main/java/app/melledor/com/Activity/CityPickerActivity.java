@@ -47,7 +47,7 @@ public class CityPickerActivity extends Activity implements AdapterView.OnItemCl
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        SharedPreferences sp = getSharedPreferences("car", 0);
+        SharedPreferences sp = getSharedPreferences("car", MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("t_chosedCity", CITYS[position][0]);
         editor.putString("t_chosedCity_lat", CITYS[position][1]);

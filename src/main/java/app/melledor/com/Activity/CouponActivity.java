@@ -94,7 +94,7 @@ public class CouponActivity extends AppCompatActivity {
         m_initStatus = (LinearLayout)findViewById(R.id.content_view_line_id);
         m_initStatus.setVisibility(View.VISIBLE);
 
-        SharedPreferences.Editor editor = x.app().getSharedPreferences("car", 0).edit();
+        SharedPreferences.Editor editor = x.app().getSharedPreferences("car", MODE_PRIVATE).edit();
         editor.putInt("m_coupPageIndex", 1);
         editor.putInt("t_coupItemCount", 0);
         editor.commit();
@@ -114,7 +114,7 @@ public class CouponActivity extends AppCompatActivity {
      * 第一次加载数据。
      */
     private void firstLoadData() {
-        int itemCount = x.app().getSharedPreferences("car", 0).getInt("t_coupItemCount", 0);
+        int itemCount = x.app().getSharedPreferences("car", MODE_PRIVATE).getInt("t_coupItemCount", 0);
         mAdapter.notifyDataSetChanged(mDataList);
         mRefreshLayout.setRefreshing(false);
 
@@ -122,7 +122,7 @@ public class CouponActivity extends AppCompatActivity {
     }
 
     private void moreLoadData() {
-        int itemCount = x.app().getSharedPreferences("car", 0).getInt("t_coupItemCount", 0);
+        int itemCount = x.app().getSharedPreferences("car", MODE_PRIVATE).getInt("t_coupItemCount", 0);
         mAdapter.notifyItemRangeInserted(mDataList.size() - itemCount, itemCount);
         mRecyclerView.loadMoreFinish(itemCount == 0, itemCount != 0);
     }
@@ -130,11 +130,11 @@ public class CouponActivity extends AppCompatActivity {
     //获取网络数据
     public void loadServerData(int isUp) {
         Application appData = x.app();
-        SharedPreferences pm = appData.getSharedPreferences("car", 0);
+        SharedPreferences pm = appData.getSharedPreferences("car", MODE_PRIVATE);
         // 刷新从第一页重新加载，加载更多请求下一页
         final int pageIndex = isUp == 0 ? 1 : pm.getInt("m_coupPageIndex", 1);
 
-        SharedPreferences.Editor editor = appData.getSharedPreferences("car", 0).edit();
+        SharedPreferences.Editor editor = appData.getSharedPreferences("car", MODE_PRIVATE).edit();
         editor.putInt("t_isUp", isUp);
         editor.putInt("t_coupItemCount", 0);
         editor.commit();
@@ -151,9 +151,9 @@ public class CouponActivity extends AppCompatActivity {
                     JSONObject res = new JSONObject(s);
                     String status = res.getString("status");
 
-                    SharedPreferences.Editor editor = x.app().getSharedPreferences("car", 0).edit();
+                    SharedPreferences.Editor editor = x.app().getSharedPreferences("car", MODE_PRIVATE).edit();
 
-                    SharedPreferences pm = x.app().getSharedPreferences("car", 0);
+                    SharedPreferences pm = x.app().getSharedPreferences("car", MODE_PRIVATE);
                     int isUp = pm.getInt("t_isUp", 0);
 
                     if (status.equals("1")) {

@@ -32,7 +32,7 @@ public class EditIntroduceManTelActivity extends Activity implements Runnable, V
         m_submitBtn = (LinearLayout) findViewById(R.id.submitid);
         m_submitBtn.setOnClickListener(this);
 
-        SharedPreferences pm = getSharedPreferences("car", 0);
+        SharedPreferences pm = getSharedPreferences("car", MODE_PRIVATE);
         final String m_introduceManTel = pm.getString("m_introduceManTel", "");
 
         m_dataTitleTv.setText(m_introduceManTel);
@@ -61,7 +61,7 @@ public class EditIntroduceManTelActivity extends Activity implements Runnable, V
 
     //网络数据更新
     private void subData() {
-        SharedPreferences pm = getSharedPreferences("car", 0);
+        SharedPreferences pm = getSharedPreferences("car", MODE_PRIVATE);
         final String m_memberid = pm.getString("m_memberid", "0");
 
 
@@ -83,7 +83,7 @@ public class EditIntroduceManTelActivity extends Activity implements Runnable, V
                         String status = res.getString("status");
 
                         if (status.equals("1")) {
-                            SharedPreferences.Editor editor = getSharedPreferences("car", 0).edit();
+                            SharedPreferences.Editor editor = getSharedPreferences("car", MODE_PRIVATE).edit();
                             editor.putString("m_introduceManTel", m_dataTitleTv.getText().toString());
                             editor.commit();
                         }

@@ -33,7 +33,7 @@ public class EditLinkManTelActivity extends Activity implements Runnable, View.O
         m_submitBtn = (LinearLayout) findViewById(R.id.submitid);
         m_submitBtn.setOnClickListener(this);
 
-        SharedPreferences pm = getSharedPreferences("car", 0);
+        SharedPreferences pm = getSharedPreferences("car", MODE_PRIVATE);
         String m_linkManTel = pm.getString("m_linkManTel", "");
 
         m_dataTitleTv.setText(m_linkManTel);
@@ -62,7 +62,7 @@ public class EditLinkManTelActivity extends Activity implements Runnable, View.O
 
     //网络数据更新
     private void subData() {
-        SharedPreferences pm = getSharedPreferences("car", 0);
+        SharedPreferences pm = getSharedPreferences("car", MODE_PRIVATE);
         final String m_memberid = pm.getString("m_memberid", "0");
 
         if (m_dataTitleTv.getText().toString().equals("")) {
@@ -83,7 +83,7 @@ public class EditLinkManTelActivity extends Activity implements Runnable, View.O
                         String status = res.getString("status");
 
                         if (status.equals("1")) {
-                            SharedPreferences.Editor editor = getSharedPreferences("car", 0).edit();
+                            SharedPreferences.Editor editor = getSharedPreferences("car", MODE_PRIVATE).edit();
                             editor.putString("m_linkManTel", m_dataTitleTv.getText().toString());
                             editor.commit();
                         }

@@ -143,7 +143,7 @@ public class LoginActivity extends Activity implements Runnable, View.OnClickLis
                     params.addBodyParameter("provinceid", "0");
                     params.addBodyParameter("cityid", "0");
                     params.addBodyParameter("districtid", "0");
-                    SharedPreferences settings = getSharedPreferences("car", 0);
+                    SharedPreferences settings = getSharedPreferences("car", MODE_PRIVATE);
                     String deviceId = settings.getString("deviceId", "");
                     String lat = settings.getString("t_currentLatStr", "");
                     String lng = settings.getString("t_currentLngStr", "");
@@ -164,7 +164,7 @@ public class LoginActivity extends Activity implements Runnable, View.OnClickLis
                                 if (status.equals("1")) {
                                     JSONObject dataArr = json.getJSONObject("data");
     
-                                    SharedPreferences settings = getSharedPreferences("car", 0);
+                                    SharedPreferences settings = getSharedPreferences("car", MODE_PRIVATE);
                                     SharedPreferences.Editor editor = settings.edit();
                                     editor.putString("m_memberid", dataArr.getString("id"));
                                     editor.putInt("m_unpay_order_id", dataArr.getInt("unpay_order_id"));
@@ -234,7 +234,7 @@ public class LoginActivity extends Activity implements Runnable, View.OnClickLis
                     if (status.equals("1"))
                     {
                         JSONArray array = json.getJSONArray("data");
-                        SharedPreferences settings = getSharedPreferences("car", 0);
+                        SharedPreferences settings = getSharedPreferences("car", MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
 
                         String m_name = array.getJSONObject(0).optString("nikename");

@@ -55,7 +55,7 @@ public class MapAddrActivity extends Activity implements View.OnClickListener,
         aMap.setOnCameraChangeListener(this);
 
         // 地图初始中心：本类型已选的点，否则首页地图中心，否则定位点
-        SharedPreferences sp = getSharedPreferences("car", 0);
+        SharedPreferences sp = getSharedPreferences("car", MODE_PRIVATE);
         m_addrType = sp.getString("addrType", "");
         m_pre = m_addrType.equals("end_id") ? "t_end_map_" : m_addrType.equals("changeAddr") ? "t_addr_map_" : "t_start_map_";
         String[][] keys = {{m_pre + "lat", m_pre + "lng"}, {"t_current_map_lat", "t_current_map_lng"}, {"t_currentLatStr", "t_currentLngStr"}};
@@ -101,7 +101,7 @@ public class MapAddrActivity extends Activity implements View.OnClickListener,
             Toast.makeText(this, getResources().getString(R.string.screen_qingzaiditushangxuanzedizhi), Toast.LENGTH_SHORT).show();
             return;
         }
-        SharedPreferences.Editor editor = getSharedPreferences("car", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("car", MODE_PRIVATE).edit();
         editor.putString("t_map_addr", m_addr);
         editor.putString(m_addrType.equals("end_id") ? "endTv" : m_addrType.equals("changeAddr") ? "addrTv" : "startTv", m_addr);
         editor.putString(m_pre + "lat", m_lat + "");

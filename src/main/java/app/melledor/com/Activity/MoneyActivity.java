@@ -96,7 +96,7 @@ public class MoneyActivity extends Activity implements Runnable, View.OnClickLis
 
     public void getMemberInfo()
     {
-        SharedPreferences settings = getSharedPreferences("car", 0);
+        SharedPreferences settings = getSharedPreferences("car", MODE_PRIVATE);
         final String memberid = settings.getString("m_memberid", "0");
         
         RequestParams params = new RequestParams("https://api.example/");

@@ -41,7 +41,7 @@ public class SuggestionActivity extends Activity implements View.OnClickListener
         }
         RequestParams params = new RequestParams("https://api.example/");
         params.addQueryStringParameter("action", m_action);
-        params.addBodyParameter("memberid", getSharedPreferences("car", 0).getString("m_memberid", "0"));
+        params.addBodyParameter("memberid", getSharedPreferences("car", MODE_PRIVATE).getString("m_memberid", "0"));
         params.addBodyParameter("content", content);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override

@@ -162,7 +162,7 @@ public class UpdateTelActivity extends Activity implements Runnable, View.OnClic
                     Toast.makeText(x.app(), tip, Toast.LENGTH_LONG).show();
                     return;
                 }
-                String userInfo = x.app().getSharedPreferences("car",0).getString("m_memberid","0");
+                String userInfo = x.app().getSharedPreferences("car",MODE_PRIVATE).getString("m_memberid","0");
                 String url = "https://app.carservice.example/";
                 final String t_memberId = userInfo;
                 RequestParams params = new RequestParams(url);
@@ -178,7 +178,7 @@ public class UpdateTelActivity extends Activity implements Runnable, View.OnClic
                             if(jo.getString("status").equals("1"))
                             {
                                 jo.getString("data");
-                                SharedPreferences.Editor editor = getSharedPreferences("car",0).edit();
+                                SharedPreferences.Editor editor = getSharedPreferences("car",MODE_PRIVATE).edit();
                                 editor.putString("m_isLogin","1");
                                 editor.putString("m_phone",m_phoneTv.getText().toString());
                                 editor.commit();
@@ -228,7 +228,7 @@ public class UpdateTelActivity extends Activity implements Runnable, View.OnClic
                     if(jo.getString("status").equals("1"))
                     {
                         JSONArray ja = jo.getJSONArray("data");
-                        SharedPreferences.Editor editor = getSharedPreferences("car",0).edit();
+                        SharedPreferences.Editor editor = getSharedPreferences("car",MODE_PRIVATE).edit();
                         String t_name = ja.getJSONObject(0).optString("nikename");
                         editor.putString("m_name",(t_name == null || t_name.equals("null") || t_name.equals("")) ? "" : t_name);
 
