@@ -68,7 +68,7 @@ public class UpdateTelActivity extends Activity implements Runnable, View.OnClic
         }else
         {
             String tip = getResources().getString(R.string.qingtianxie11weishoujihao);
-            Toast.makeText(getApplicationContext(),tip,1).show();
+            Toast.makeText(getApplicationContext(),tip,Toast.LENGTH_LONG).show();
         }
 
     }
@@ -110,10 +110,10 @@ public class UpdateTelActivity extends Activity implements Runnable, View.OnClic
                             JSONObject jo = new JSONObject(result);
                             if(jo.getString("status").equals("1"))
                             {
-                                Toast.makeText(getApplicationContext(),jo.getString("info"),1).show();
+                                Toast.makeText(getApplicationContext(),jo.getString("info"),Toast.LENGTH_LONG).show();
                             }
                         } catch (Exception e) {
-                            Toast.makeText(getApplicationContext(),TAG + e.getMessage(),1).show();
+                            Toast.makeText(getApplicationContext(),TAG + e.getMessage(),Toast.LENGTH_LONG).show();
                             e.printStackTrace();
                         }
                     }
@@ -135,12 +135,12 @@ public class UpdateTelActivity extends Activity implements Runnable, View.OnClic
             }else
             {
                 String tip = getResources().getString(R.string.qingtianxie11weishoujihao);
-                Toast.makeText(getApplicationContext(),tip,0).show();
+                Toast.makeText(getApplicationContext(),tip,Toast.LENGTH_SHORT).show();
             }
         }else
         {
             String tip = getResources().getString(R.string.qingtianxie11weishoujihao);
-            Toast.makeText(getApplicationContext(),tip,0).show();
+            Toast.makeText(getApplicationContext(),tip,Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -188,7 +188,7 @@ public class UpdateTelActivity extends Activity implements Runnable, View.OnClic
                                 Toast.makeText(x.app(), tip, Toast.LENGTH_LONG).show();
                             }
                         } catch (Exception e) {
-                            Toast.makeText(getApplicationContext(),TAG + e.getMessage(),1).show();
+                            Toast.makeText(getApplicationContext(),TAG + e.getMessage(),Toast.LENGTH_LONG).show();
                             e.printStackTrace();
                         }
                     }
@@ -257,7 +257,7 @@ public class UpdateTelActivity extends Activity implements Runnable, View.OnClic
                         editor.commit();
                     }
                 } catch (Exception e) {
-                    Toast.makeText(getApplicationContext(),TAG + e.getMessage(),1).show();
+                    Toast.makeText(getApplicationContext(),TAG + e.getMessage(),Toast.LENGTH_LONG).show();
                     e.printStackTrace();
                 }
             }
