@@ -347,7 +347,7 @@ public class AppDriverActivity extends Activity implements Runnable,
 			takePictureIntent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
 			Uri uri;
 			takePictureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-			if (Build.VERSION.SDK_INT >= 24) { //Build.VERSION_CODES.N
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				uri = FileProvider.getUriForFile(this, "app.melledor.com.fileprovider", photoFile);
 			} else {
 				uri = Uri.fromFile(photoFile);

@@ -309,7 +309,7 @@ public class AppDriverManActivity extends Activity implements View.OnClickListen
             cap.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
             cap.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri imageUri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 imageUri = FileProvider.getUriForFile(this, "app.melledor.com.fileprovider", saveFile);
             } else {
                 imageUri = Uri.fromFile(saveFile);

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Selection;
@@ -110,7 +111,7 @@ public class AppExMoneyActivity extends Activity {
         String m_aliPay = sp.getString("m_aliPay", "");
         String m_name = sp.getString("m_name", getResources().getString(R.string.nicheng));
 
-        tiXianMoney.setBackground(new ColorDrawable(0));
+        tiXianMoney.setBackground(new ColorDrawable(Color.TRANSPARENT));
         zhifubaoAccount = findViewById(R.id.tv_zhifubaoAccount);
         zhifubaoAccount.setText(m_aliPay);
         alias = findViewById(R.id.tv_alias);

@@ -341,13 +341,11 @@ public class AppSameCarDriverManActivity extends Activity implements View.OnClic
                         setImageBitmap();
                     }
                     break;
-                case 161:
+                case CODE_CAMERA_REQUEST:
                     m_cropImageUri = Uri.fromFile(m_fileCropUri);
-                    // The last argument, 162, must match the case below that handles the crop
-                    // result.
-                    PhotoUtils.cropImageUri(activity, m_imageUri, m_cropImageUri, 1, 1, 80, 70, 162);
+                    PhotoUtils.cropImageUri(activity, m_imageUri, m_cropImageUri, 1, 1, 80, 70, CODE_RESULT_REQUEST);
                     break;
-                case 162:
+                case CODE_RESULT_REQUEST:
                     m_photoPath = PhotoUtils.getPath(activity, m_cropImageUri);
                     PhotoUtils.getBitmapFromUri(m_cropImageUri, activity);
                     setImageBitmap();
@@ -392,7 +390,7 @@ public class AppSameCarDriverManActivity extends Activity implements View.OnClic
    */
     public void startCamera() {
 
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (intent.resolveActivity(getPackageManager()) != null) {
             String path = Environment.getExternalStorageDirectory() + "/mycap/";
             File fileDir = new File(path);

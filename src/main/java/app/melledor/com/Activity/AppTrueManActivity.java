@@ -300,7 +300,7 @@ public class AppTrueManActivity extends Activity implements View.OnClickListener
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");//设置要缩放的图片
         intent.putExtra("crop", "true");// 允许裁剪
-        intent.putExtra("output", imageUri);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());// 返回格式
         intent.putExtra("noFaceDetection", true); //no face detection
         intent.putExtra("return-data", false);
@@ -308,7 +308,7 @@ public class AppTrueManActivity extends Activity implements View.OnClickListener
     }
 
     public void startAlbum() {
-        Intent intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(intent, 2);
     }
 
@@ -332,7 +332,7 @@ public class AppTrueManActivity extends Activity implements View.OnClickListener
                 }
                 photoPath = photoDir + System.currentTimeMillis() + ".jpg";
                 File file = new File(photoPath);
-                  intent.setAction("android.media.action.IMAGE_CAPTURE");
+                  intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                 Uri uri;
