@@ -469,7 +469,6 @@ public class AppDriverActivity extends Activity implements Runnable,
 	private void showImageBitmap() {
 		SharedPreferences sp = getSharedPreferences("car",
 				Context.MODE_PRIVATE);
-		sp.edit();
 		int width = 200;
 		int height = 100;
 		String index = sp.getString("img_index", "");

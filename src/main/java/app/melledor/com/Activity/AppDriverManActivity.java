@@ -398,7 +398,7 @@ public class AppDriverManActivity extends Activity implements View.OnClickListen
         Bitmap bitmapTmp = null;
         Bundle extras = data.getExtras();
         if (extras != null)
-            bitmapTmp = (Bitmap) extras.getParcelable("data");
+            bitmapTmp = extras.getParcelable("data");
 
         if (bitmapTmp == null) {
             bitmapTmp = BitmapFactory.decodeFile(m_photoPath);
@@ -426,7 +426,6 @@ public class AppDriverManActivity extends Activity implements View.OnClickListen
 
     private void showImageBitmap() {
         SharedPreferences sp = getSharedPreferences("car", Context.MODE_PRIVATE);
-        sp.edit();
 
         int w = 200,h=100;
         String img_index = sp.getString("img_index","");

@@ -40,8 +40,7 @@ public class AppExMoneyActivity extends Activity {
         setContentView(R.layout.activity_app_ex_money);
         newRequestQueue = Volley.newRequestQueue(this);
         initViews();
-        Intent getmoney= getIntent();
-        m_money = getmoney.getStringExtra("m_money");
+        m_money = getIntent().getStringExtra("m_money");
         this.tiXianMoney.setText(m_money);
         CharSequence text = tiXianMoney.getText();
         if (text instanceof Spannable) {

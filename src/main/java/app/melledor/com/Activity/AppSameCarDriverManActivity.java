@@ -82,11 +82,9 @@ public class AppSameCarDriverManActivity extends Activity implements View.OnClic
         pd = new ProgressDialog(this);
         pd.setCanceledOnTouchOutside(false);
 
-        String str = getResources().getString(R.string.renzhengtijiaozhong);
-        pd.setMessage(str);
+        pd.setMessage(getResources().getString(R.string.renzhengtijiaozhong));
 
-        str = getResources().getString(R.string.wenxintishi);
-        pd.setTitle(str);
+        pd.setTitle(getResources().getString(R.string.wenxintishi));
 
         SharedPreferences preferences = getSharedPreferences("car", MODE_PRIVATE);
         m_id = preferences.getString("m_memberid", "0");
@@ -507,7 +505,7 @@ public class AppSameCarDriverManActivity extends Activity implements View.OnClic
         if(extras!=null){
             // Uses the bitmap in the "data" extra if the result carries one, and otherwise decodes
             // the file at m_photoPath.
-            bit = (Bitmap) extras.getParcelable("data");
+            bit = extras.getParcelable("data");
         }
 
         if(bit ==null){
@@ -538,7 +536,6 @@ public class AppSameCarDriverManActivity extends Activity implements View.OnClic
 
     private void showImageBitmap(){
         SharedPreferences preferences = getSharedPreferences("car", MODE_PRIVATE);
-        preferences.edit();
 
         String flag = preferences.getString("img_index", "");
 

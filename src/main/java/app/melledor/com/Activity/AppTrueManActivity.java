@@ -44,7 +44,7 @@ public class AppTrueManActivity extends Activity implements View.OnClickListener
     public ProgressDialog pd;
     private String m_id;
     private String photoPath;
-    private Uri imageUri = Uri.fromFile(new File(IMAGE_FILE_LOCATION));;
+    private Uri imageUri = Uri.fromFile(new File(IMAGE_FILE_LOCATION));
     public String m_photoPath;
     private static final int CODE_GALLERY_REQUEST = 0xa0;
     private static final int CODE_CAMERA_REQUEST = 0xa1;
@@ -245,8 +245,7 @@ public class AppTrueManActivity extends Activity implements View.OnClickListener
 
             switch (requestCode) {
                 case 1:
-                    String files = photoPath;
-                    Uri uri = Uri.parse(files);
+                    Uri uri = Uri.parse(photoPath);
                     m_photoPath = uri.getPath();
                     setImageBitmap();
                     editor.putString("photoZoomType", "1");
@@ -428,7 +427,7 @@ public class AppTrueManActivity extends Activity implements View.OnClickListener
         Bundle extras = data.getExtras();
         Bitmap bitmap = null;
         if (extras != null) {
-            bitmap = (Bitmap) extras.getParcelable("data");
+            bitmap = extras.getParcelable("data");
         }
         if (bitmap == null) {
             bitmap = BitmapFactory.decodeFile(m_photoPath);
@@ -482,7 +481,7 @@ public class AppTrueManActivity extends Activity implements View.OnClickListener
 
         int scale = 1;
         if (imgWidth > w || imgHeight > h) {
-            scale = Math.min(Math.round((float) imgWidth / (float) w), Math.round((float) imgHeight / (float) h));
+            scale = Math.min(Math.round((float) imgWidth / w), Math.round((float) imgHeight / h));
         }
         opts.inJustDecodeBounds = false; // 设为 false
         opts.inSampleSize = scale;

@@ -162,8 +162,8 @@ public class PointsAllRecActivity extends AppCompatActivity {
             if (!hasMore) {
                 this.setVisibility(VISIBLE);
 
-                String zanshimeiyoushuju = this.getResources().getString(R.string.zanshimeiyoushuju);;
-                String meiyougengduoshuju = this.getResources().getString(R.string.meiyougengduoshuju);;
+                String zanshimeiyoushuju = this.getResources().getString(R.string.zanshimeiyoushuju);
+                String meiyougengduoshuju = this.getResources().getString(R.string.meiyougengduoshuju);
                 if (dataEmpty) {
                     mProgressBar.setVisibility(GONE);
                     mTvMessage.setVisibility(VISIBLE);
@@ -185,7 +185,7 @@ public class PointsAllRecActivity extends AppCompatActivity {
 
             mProgressBar.setVisibility(GONE);
             mTvMessage.setVisibility(VISIBLE);
-            String dianjijiazaigengduo = this.getResources().getString(R.string.dianjijiazaigengduo);;
+            String dianjijiazaigengduo = this.getResources().getString(R.string.dianjijiazaigengduo);
             mTvMessage.setText(dianjijiazaigengduo);
         }
 

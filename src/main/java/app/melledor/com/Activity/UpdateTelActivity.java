@@ -162,9 +162,8 @@ public class UpdateTelActivity extends Activity implements Runnable, View.OnClic
                     Toast.makeText(x.app(), tip, Toast.LENGTH_LONG).show();
                     return;
                 }
-                String userInfo = x.app().getSharedPreferences("car",MODE_PRIVATE).getString("m_memberid","0");
+                final String t_memberId = x.app().getSharedPreferences("car",MODE_PRIVATE).getString("m_memberid","0");
                 String url = "https://app.carservice.example/";
-                final String t_memberId = userInfo;
                 RequestParams params = new RequestParams(url);
                 params.addQueryStringParameter("action","editmembermes");
                 params.addBodyParameter("memberid",t_memberId);
