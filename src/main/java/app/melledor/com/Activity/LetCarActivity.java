@@ -54,7 +54,7 @@ public class LetCarActivity extends Activity
     private void loaddata(String url,int flag){
     }
 
-    public void item(AdapterView<?> arg0,View arg1,int arg2,long arg3) {
+    public void item(AdapterView<?> parent,View view,int position,long id) {
     }
 
     private void initlayout(){

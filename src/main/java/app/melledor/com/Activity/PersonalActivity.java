@@ -207,7 +207,7 @@ public class PersonalActivity extends Activity implements
 					new DialogInterface.OnClickListener() {
 
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 							 try {
 								 SharedPreferences share = getSharedPreferences(
 										"car", MODE_PRIVATE);
@@ -231,7 +231,7 @@ public class PersonalActivity extends Activity implements
 					new DialogInterface.OnClickListener() {
 
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 						}
 					});
 			bombBox.setCancelable(false);

@@ -139,9 +139,9 @@ public class RegisterActivity extends Activity implements Runnable, View.OnClick
                 x.http().post(params,
                         new Callback.CommonCallback<String>() {
                             @Override
-                            public void onSuccess(String o) {
+                            public void onSuccess(String response) {
                                 try {
-                                    JSONObject json = new JSONObject(o);
+                                    JSONObject json = new JSONObject(response);
                                     if (json.getString("status").equals("1")) {
                                         Toast.makeText(getApplicationContext(), json.getString("info"), Toast.LENGTH_LONG).show();
                                     }
@@ -217,9 +217,9 @@ public class RegisterActivity extends Activity implements Runnable, View.OnClick
                     x.http().post(params,
                             new Callback.CommonCallback<String>() {
                                 @Override
-                                public void onSuccess(String o) {
+                                public void onSuccess(String response) {
                                     try {
-                                        JSONObject json = new JSONObject(o);
+                                        JSONObject json = new JSONObject(response);
                                         if (json.getString("status").equals("1")) {
                                             JSONObject data_json = json.getJSONObject("data");
 
@@ -279,9 +279,9 @@ public class RegisterActivity extends Activity implements Runnable, View.OnClick
         x.http().post(params,
                 new Callback.CommonCallback<String>() {
                     @Override
-                    public void onSuccess(String o) {
+                    public void onSuccess(String response) {
                         try {
-                            JSONObject json = new JSONObject(o);
+                            JSONObject json = new JSONObject(response);
                             if (json.getString("status").equals("1")) {
                                 JSONArray data_json = json.getJSONArray("data");
                                 SharedPreferences.Editor editor = getSharedPreferences("car", Context.MODE_PRIVATE).edit();
