@@ -107,8 +107,8 @@ public class AppDriverManActivity extends Activity implements View.OnClickListen
             public void onSuccess(String result) {
                 try{
                     JSONObject jsonObject1 = new JSONObject(result);
-                    String s = jsonObject1.getString("status");
-                    if (s.equals("1")){
+                    String status = jsonObject1.getString("status");
+                    if (status.equals("1")){
                         JSONObject jsonObject = jsonObject1.getJSONObject("data");
                         SharedPreferences sp = x.app().getSharedPreferences("car", Context.MODE_PRIVATE);
                         SharedPreferences.Editor edit = sp.edit();
@@ -173,8 +173,8 @@ public class AppDriverManActivity extends Activity implements View.OnClickListen
                         String shangchuanchenggongdaishenhe = getResources().getString(R.string.shangchuanchenggongdaishenhe);
                         Toast.makeText(getApplicationContext(),shangchuanchenggongdaishenhe, Toast.LENGTH_LONG).show();
                     }else {
-                        String shangchuanchenggongdaishenhe = getResources().getString(R.string.shangchuanshibai);
-                        Toast.makeText(getApplicationContext(),shangchuanchenggongdaishenhe, Toast.LENGTH_LONG).show();
+                        String shangchuanshibai = getResources().getString(R.string.shangchuanshibai);
+                        Toast.makeText(getApplicationContext(),shangchuanshibai, Toast.LENGTH_LONG).show();
                     }
                     finish();
                     startActivity(new Intent(getApplicationContext(),AppDriverManActivity.class));
@@ -203,8 +203,8 @@ public class AppDriverManActivity extends Activity implements View.OnClickListen
                 AlertDialog.Builder dialog = new AlertDialog.Builder(AppDriverManActivity.this);
                 String wenxintishi = getResources().getString(R.string.wenxintishi);
                 dialog.setTitle(wenxintishi);
-                String qingshuruxingming = getResources().getString(R.string.qingtianxiedaijiaxinxi);
-                dialog.setMessage(qingshuruxingming);
+                String qingtianxiedaijiaxinxi = getResources().getString(R.string.qingtianxiedaijiaxinxi);
+                dialog.setMessage(qingtianxiedaijiaxinxi);
                 String queding = getResources().getString(R.string.queding);
                 dialog.setNegativeButton("", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {

@@ -180,8 +180,8 @@ public class AppSiteInfoActivity extends AppCompatActivity {
             this.setGravity(Gravity.CENTER);
             this.setVisibility(GONE);
 
-            int padding = (int) (getResources().getDisplayMetrics().density * 60 + 0.5);
-            this.setMinimumHeight(padding);
+            int minHeight = (int) (getResources().getDisplayMetrics().density * 60 + 0.5);
+            this.setMinimumHeight(minHeight);
 
             LayoutInflater.from(context).inflate(R.layout.layout_fotter_loadmore, this);
             mProgressBar = (ProgressBar) findViewById(R.id.progress_bar);
@@ -270,13 +270,13 @@ public class AppSiteInfoActivity extends AppCompatActivity {
     }
 
     //加载服务器数据
-    public void loadServerData(final int isFirst){
+    public void loadServerData(final int isUp){
 
         SharedPreferences sharedPreferences = x.app().getSharedPreferences("car", MODE_PRIVATE);
         // 刷新从第一页重新加载，加载更多请求下一页
-        int infoPageIndex = isFirst == 0 ? 1 : sharedPreferences.getInt("m_infoPageIndex", 1);
+        int infoPageIndex = isUp == 0 ? 1 : sharedPreferences.getInt("m_infoPageIndex", 1);
         SharedPreferences.Editor t_edit = sharedPreferences.edit();
-        t_edit.putInt("t_isUp", isFirst);
+        t_edit.putInt("t_isUp", isUp);
         t_edit.putInt("t_infoItemCount", 0);
         t_edit.commit();
 
@@ -297,14 +297,14 @@ public class AppSiteInfoActivity extends AppCompatActivity {
                     String status = myJsonObject.getString("status");
                     SharedPreferences sharedPreferences = x.app().getSharedPreferences("car", MODE_PRIVATE);
                     SharedPreferences.Editor edit = sharedPreferences.edit();
-                    int intValue = sharedPreferences.getInt("t_isUp", 0);
+                    int isUp = sharedPreferences.getInt("t_isUp", 0);
 
                     if(status.equals("1")){
 
                         String ss = myJsonObject.getJSONArray("data").toString();
                         List<InfoStuct> lgStatus = JSON.parseArray(ss, InfoStuct.class);
                         sortData(lgStatus);
-                        if(intValue==0){
+                        if(isUp==0){
                             mDataList.clear();
                         }
                         mDataList.addAll(lgStatus);
@@ -317,7 +317,7 @@ public class AppSiteInfoActivity extends AppCompatActivity {
 
                     m_initStatus.setVisibility(View.GONE);
 
-                    if(intValue==0){
+                    if(isUp==0){
                         firstLoadData();
                     }else{
                         moreLoadData();

@@ -264,17 +264,17 @@ public class CouponActivity extends AppCompatActivity {
             if (!hasMore) {
                 setVisibility(VISIBLE);
 
-                String noNoreStr = getResources().getString(R.string.zanshimeiyoushuju);
-                String noDataStr = getResources().getString(R.string.meiyougengduoshuju);
+                String noDataStr = getResources().getString(R.string.zanshimeiyoushuju);
+                String noMoreStr = getResources().getString(R.string.meiyougengduoshuju);
 
                 if (dataEmpty) { // 如果第一次加载就没数据。
                     mProgressBar.setVisibility(GONE);
                     mTvMessage.setVisibility(VISIBLE);
-                    mTvMessage.setText(noNoreStr);
+                    mTvMessage.setText(noDataStr);
                 } else {
                     mProgressBar.setVisibility(GONE);
                     mTvMessage.setVisibility(VISIBLE);
-                    mTvMessage.setText(noDataStr);
+                    mTvMessage.setText(noMoreStr);
                 }
             } else {
                 setVisibility(INVISIBLE);
@@ -288,8 +288,8 @@ public class CouponActivity extends AppCompatActivity {
             mProgressBar.setVisibility(GONE);
             mTvMessage.setVisibility(VISIBLE);
 
-            String noNoreStr = getResources().getString(R.string.dianjijiazaigengduo);
-            mTvMessage.setText(noNoreStr);
+            String loadMoreStr = getResources().getString(R.string.dianjijiazaigengduo);
+            mTvMessage.setText(loadMoreStr);
         }
 
         @Override

@@ -162,17 +162,17 @@ public class LoginActivity extends Activity implements Runnable, View.OnClickLis
                                 String info = json.getString("info");
     
                                 if (status.equals("1")) {
-                                    JSONObject dataArr = json.getJSONObject("data");
+                                    JSONObject data = json.getJSONObject("data");
     
                                     SharedPreferences settings = getSharedPreferences("car", MODE_PRIVATE);
                                     SharedPreferences.Editor editor = settings.edit();
-                                    editor.putString("m_memberid", dataArr.getString("id"));
-                                    editor.putInt("m_unpay_order_id", dataArr.getInt("unpay_order_id"));
+                                    editor.putString("m_memberid", data.getString("id"));
+                                    editor.putInt("m_unpay_order_id", data.getInt("unpay_order_id"));
                                     editor.putString("m_isLogin", "1");
-                                    editor.putString("m_phone", dataArr.getString("tel"));
+                                    editor.putString("m_phone", data.getString("tel"));
                                     editor.commit();
     
-                                    getMemberInfo(dataArr.getString("id"));
+                                    getMemberInfo(data.getString("id"));
                                 } else {
                                     Toast.makeText(getApplicationContext(), info, Toast.LENGTH_LONG).show();
                                 }
@@ -302,8 +302,8 @@ public class LoginActivity extends Activity implements Runnable, View.OnClickLis
 
                         LoginActivity.this.finish();
 
-                        Intent newpwdIntent = new Intent(getApplicationContext(), MainActivity.class);
-                        startActivity(newpwdIntent);
+                        Intent mainIntent = new Intent(getApplicationContext(), MainActivity.class);
+                        startActivity(mainIntent);
 
                         editor.commit();
                     }

@@ -219,8 +219,8 @@ public class MoneyActivity extends Activity implements Runnable, View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.frame_money_mid_line_a_id:
-                Intent newpwdIntent = new Intent(this, MoneyAllRecActivity.class);
-                startActivity(newpwdIntent);
+                Intent recIntent = new Intent(this, MoneyAllRecActivity.class);
+                startActivity(recIntent);
                 break;
 
             case R.id.frame_money_mid_line_b_id:
