@@ -119,21 +119,21 @@ public class AppDriverActivity extends Activity implements Runnable,
 			public void onSuccess(String result) {
 				try {
 					JSONObject jso = new JSONObject(result);
-					String msg = jso.getString("status");
-					if(msg.equals("1")){
-						JSONObject ispHuase = jso.getJSONObject("data");
+					String status = jso.getString("status");
+					if(status.equals("1")){
+						JSONObject data = jso.getJSONObject("data");
 						// 缓存图片路径
 						SharedPreferences sp = x.app().getSharedPreferences("car",
 								Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = sp.edit();
 						if(index.equals("a")){
-							editor.putString("img_a_path", ispHuase.getString("img"));
+							editor.putString("img_a_path", data.getString("img"));
 						}else if(index.equals("b")){
-							editor.putString("img_b_path", ispHuase.getString("img"));
+							editor.putString("img_b_path", data.getString("img"));
 						}else if(index.equals("c")){
-							editor.putString("img_c_path", ispHuase.getString("img"));
+							editor.putString("img_c_path", data.getString("img"));
 						}else if(index.equals("d")){
-							editor.putString("img_d_path", ispHuase.getString("img"));
+							editor.putString("img_d_path", data.getString("img"));
 						}
 						editor.commit();
 					}
@@ -182,8 +182,8 @@ public class AppDriverActivity extends Activity implements Runnable,
 			public void onSuccess(String result) {
 				try {
 					JSONObject jso = new JSONObject(result);
-					String msg = jso.getString("status");
-					if (msg.equals("1")) {
+					String status = jso.getString("status");
+					if (status.equals("1")) {
 						String msg1 = getResources().getString(R.string.shangchuanchenggongdaishenhe);
 						Toast.makeText(getApplicationContext(), msg1, Toast.LENGTH_LONG).show();
 					} else {

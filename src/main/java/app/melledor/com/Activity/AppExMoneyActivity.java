@@ -120,18 +120,18 @@ public class AppExMoneyActivity extends Activity {
             @Override
             public void onClick(View v) {
                 String tixianMoney = tiXianMoney.getText().toString();
-                float m = 0;
+                float amount = 0;
                 if (!TextUtils.isEmpty(tixianMoney)){
                     try {
-                        m = Float.parseFloat(tixianMoney);
+                        amount = Float.parseFloat(tixianMoney);
                     } catch (NumberFormatException e) {
                         // not a number (e.g. a lone "."): counts as 0, below the minimum
-                        m = 0;
+                        amount = 0;
                     }
                 }
                 // withdrawal needs an Alipay account, a nickname and at least 200
                 if (TextUtils.isEmpty(zhifubaoAccount.getText()) || TextUtils.isEmpty(alias.getText()) ||
-                        TextUtils.isEmpty(tiXianMoney.getText()) || m < 200) {
+                        TextUtils.isEmpty(tiXianMoney.getText()) || amount < 200) {
                     String shuruzhifubaozhanghaoninchengjineribangding = getResources().getString(R.string.qingxianbangdingzhifubaofangketixian);
                     Toast.makeText(getApplicationContext(),shuruzhifubaozhanghaoninchengjineribangding, Toast.LENGTH_LONG).show();
                     startActivity(new Intent(getApplicationContext(),ChangePayActivity.class));

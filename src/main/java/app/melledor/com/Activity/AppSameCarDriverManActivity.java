@@ -512,19 +512,19 @@ public class AppSameCarDriverManActivity extends Activity implements View.OnClic
             bit= BitmapFactory.decodeFile(m_photoPath, null);
         }
 
-        FileOutputStream b = null;
+        FileOutputStream fos = null;
 
         try {
             // Re-encodes the image as JPEG at quality 100 over the same path before it is shown
             // and uploaded.
-            b = new FileOutputStream(m_photoPath);
-            bit.compress(Bitmap.CompressFormat.JPEG, 100, b);
+            fos = new FileOutputStream(m_photoPath);
+            bit.compress(Bitmap.CompressFormat.JPEG, 100, fos);
         } catch (FileNotFoundException ex) {
             ex.printStackTrace();
         } finally {
             try {
-                b.flush();
-                b.close();
+                fos.flush();
+                fos.close();
             } catch (IOException ex) {
                 ex.printStackTrace();
             }

@@ -433,17 +433,17 @@ public class AppTrueManActivity extends Activity implements View.OnClickListener
             bitmap = BitmapFactory.decodeFile(m_photoPath);
         }
 
-        FileOutputStream b = null;
+        FileOutputStream fos = null;
         try {
-            b = new FileOutputStream(m_photoPath);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);// 把数据写入文件
+            fos = new FileOutputStream(m_photoPath);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);// 把数据写入文件
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } finally {
             try {
-                if (b != null) {
-                    b.flush();
-                    b.close();
+                if (fos != null) {
+                    fos.flush();
+                    fos.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();

@@ -346,11 +346,11 @@ public class WebCarOrderActivity extends AppCompatActivity
      * A null or empty tag falls back to FRAGMENT_TAG_DATA_PROVIDER. No fragment under the tag
      * gives a NullPointerException, and a fragment of another type fails the cast.
      */
-    public AbstractExpandableDataProvider getNewDataProvider(String address) {
-        if(address == null || address.equals("")){
-            address = FRAGMENT_TAG_DATA_PROVIDER;
+    public AbstractExpandableDataProvider getNewDataProvider(String tag) {
+        if(tag == null || tag.equals("")){
+            tag = FRAGMENT_TAG_DATA_PROVIDER;
         }
 
-        return ((ExpandableDataProviderFragment) getSupportFragmentManager().findFragmentByTag(address)).getDataProvider();
+        return ((ExpandableDataProviderFragment) getSupportFragmentManager().findFragmentByTag(tag)).getDataProvider();
     }
 }

@@ -414,11 +414,11 @@ public class WebSameCarOrderActivity extends AppCompatActivity
      * A null or empty tag falls back to FRAGMENT_TAG_DATA_PROVIDER. A missing fragment gives a
      * NullPointerException, and a fragment of another type fails the cast.
      */
-    public AbstractExpandableDataProvider getNewDataProvider(String address) {
-        if(address == null || address.equals("")){
-            address = FRAGMENT_TAG_DATA_PROVIDER;
+    public AbstractExpandableDataProvider getNewDataProvider(String tag) {
+        if(tag == null || tag.equals("")){
+            tag = FRAGMENT_TAG_DATA_PROVIDER;
         }
 
-        return ((WebSameCarDataProviderFragment) getSupportFragmentManager().findFragmentByTag(address)).getDataProvider();
+        return ((WebSameCarDataProviderFragment) getSupportFragmentManager().findFragmentByTag(tag)).getDataProvider();
     }
 }
