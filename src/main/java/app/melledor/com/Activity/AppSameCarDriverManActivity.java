@@ -191,7 +191,6 @@ public class AppSameCarDriverManActivity extends Activity implements View.OnClic
         params.addQueryStringParameter("action", "appSameCarDriver");
 
         SharedPreferences preferences = getSharedPreferences("car", MODE_PRIVATE);
-        // The member id is read again at submit time, and "0" is sent when none is stored.
         String id = preferences.getString("m_memberid", "0");
         // These are the server paths saved by upload(), not local files. A slot that was never
         // uploaded is sent as "".
@@ -315,8 +314,6 @@ public class AppSameCarDriverManActivity extends Activity implements View.OnClic
                     editor.commit();
                     break;
                 case 1:
-                    // photoPath is already a plain file path, so parsing it and taking getPath()
-                    // returns the same path.
                     m_photoPath = Uri.parse(photoPath).getPath();
                     setImageBitmap();
                     editor.putString("photoZoomType", "1");
@@ -503,8 +500,6 @@ public class AppSameCarDriverManActivity extends Activity implements View.OnClic
         Bundle extras = data.getExtras();
         Bitmap bit = null;
         if(extras!=null){
-            // Uses the bitmap in the "data" extra if the result carries one, and otherwise decodes
-            // the file at m_photoPath.
             bit = extras.getParcelable("data");
         }
 
@@ -515,8 +510,6 @@ public class AppSameCarDriverManActivity extends Activity implements View.OnClic
         FileOutputStream fos = null;
 
         try {
-            // Re-encodes the image as JPEG at quality 100 over the same path before it is shown
-            // and uploaded.
             fos = new FileOutputStream(m_photoPath);
             bit.compress(Bitmap.CompressFormat.JPEG, 100, fos);
         } catch (FileNotFoundException ex) {
@@ -573,16 +566,11 @@ public class AppSameCarDriverManActivity extends Activity implements View.OnClic
         //outWidth為圖片寬度 outHeigth則為高度
         if (photoWidth > width || photoHeight > height)
         {
-            // Worked example: a 4000x3000 photo for a 400x200 view gives round(10.0)=10 and
-            // round(15.0)=15, and min picks 10. Taking the smaller factor keeps the decoded image
-            // at least as large as the view on one side. BitmapFactory rounds inSampleSize down to
-            // a power of two, so 10 decodes as 8.
             int widthScaleFactor = Math.round((float) photoWidth / width);
             int heightScaleFactor = Math.round((float) photoHeight / height);
             scaleFactor = Math.min(widthScaleFactor, heightScaleFactor);
         }
         opts.inSampleSize = scaleFactor;
-        // The second pass decodes the image for real, using the sample size computed above.
         opts.inJustDecodeBounds = false;
 
         Bitmap img = BitmapFactory.decodeFile(m_photoPath, opts);

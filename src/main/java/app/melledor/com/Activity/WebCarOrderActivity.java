@@ -111,8 +111,6 @@ public class WebCarOrderActivity extends AppCompatActivity
                     editor.putBoolean("t_isAgent",true);
 
                 }
-                // commit() writes synchronously, so the page index and flag are stored before
-                // loadServerData below is called.
                 editor.commit();
 
                 // m_swipeRefreshLayout is only looked up further down in onCreate. This callback
@@ -185,10 +183,6 @@ public class WebCarOrderActivity extends AppCompatActivity
         }, 2000);
     }
 
-    /**
-     * Casts whatever fragment carries the tag to DataProviderFragment. An unknown tag gives a
-     * NullPointerException.
-     */
     public AbstractDataProvider getDataProvider(String tag) {
         return ((DataProviderFragment) getSupportFragmentManager().findFragmentByTag(tag)).getDataProvider();
     }
@@ -215,9 +209,6 @@ public class WebCarOrderActivity extends AppCompatActivity
         if (action == null || action.equals("")) return;
         if (action.equals("askServiceData")) {
 
-            // Moves to the next page by raising the stored page index by one before loading, e.g.
-            // 1 becomes 2. A missing key counts as 1, so it also becomes 2. Tab changes and
-            // pull-to-refresh put it back to 1.
             editor.putInt("m_pageIndex", sharedPreferences.getInt("m_pageIndex", 1) + 1);
             editor.commit();
 
@@ -342,10 +333,6 @@ public class WebCarOrderActivity extends AppCompatActivity
         }
     }
 
-    /**
-     * A null or empty tag falls back to FRAGMENT_TAG_DATA_PROVIDER. No fragment under the tag
-     * gives a NullPointerException, and a fragment of another type fails the cast.
-     */
     public AbstractExpandableDataProvider getNewDataProvider(String tag) {
         if(tag == null || tag.equals("")){
             tag = FRAGMENT_TAG_DATA_PROVIDER;

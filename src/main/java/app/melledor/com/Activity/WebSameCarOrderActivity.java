@@ -118,8 +118,6 @@ public class WebSameCarOrderActivity extends AppCompatActivity
                     editor.putBoolean("t_isMySame",true);
 
                 }
-                // commit() writes synchronously, so the values are stored before loadServerData is
-                // called.
                 editor.commit();
 
                 // m_sameCarSwipeRefreshLayout is assigned later in onCreate. This callback relies
@@ -215,13 +213,9 @@ public class WebSameCarOrderActivity extends AppCompatActivity
 // 获取存储在本地的用户数据
         SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("car", MODE_PRIVATE); //私有
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        // Only "askServiceData" acts, and null or empty data returns early. data must be a String
-        // or the cast throws.
         if (action == null || action.equals("")) return;
         if (action.equals("askServiceData")) {
 
-            // Moves to the next page by raising the stored page index by one before loading, e.g.
-            // 3 becomes 4. A missing key counts as 1 and becomes 2.
             editor.putInt("m_pageIndexSame", sharedPreferences.getInt("m_pageIndexSame", 1) + 1);
             editor.commit();
 
@@ -306,8 +300,6 @@ public class WebSameCarOrderActivity extends AppCompatActivity
         if( childPosition == 5 && isMySame && !id.equals("0")) {
             RequestParams params = new RequestParams("https://service.example/");
             params.addQueryStringParameter("action", "saveSameWebCarInviteByUser");
-            // The member id comes from the same "car" preferences, and "0" is sent if it was never
-            // stored.
             params.addBodyParameter("id", sharedPreferences.getString("m_memberid", "0"));
             params.addBodyParameter("order_id", id);
 
@@ -320,9 +312,6 @@ public class WebSameCarOrderActivity extends AppCompatActivity
                             JSONObject jsonObject = new JSONObject(result);
                             String status = jsonObject.getString("status");
                             String msg = "";
-                            // Only status "1" counts as success, and every other value shows the
-                            // failure message. A body that is not JSON, or has no status, ends in
-                            // the catch below.
                             if (status.equals("1")) {
 
                                 msg = WebSameCarOrderActivity.this.getResources().getString(R.string.yaoqingchenggongdengdaichezhutongyi);
@@ -336,8 +325,6 @@ public class WebSameCarOrderActivity extends AppCompatActivity
 
                         }
                         catch (Exception e) {
-                            // The toast shows the exception message with the method name as a
-                            // prefix.
                             Toast.makeText(WebSameCarOrderActivity.this.getApplicationContext(), "onChildItemClicked" + e.getMessage(), Toast.LENGTH_LONG).show();
                             e.printStackTrace();
                         }
@@ -410,10 +397,6 @@ public class WebSameCarOrderActivity extends AppCompatActivity
         }
     }
 
-    /**
-     * A null or empty tag falls back to FRAGMENT_TAG_DATA_PROVIDER. A missing fragment gives a
-     * NullPointerException, and a fragment of another type fails the cast.
-     */
     public AbstractExpandableDataProvider getNewDataProvider(String tag) {
         if(tag == null || tag.equals("")){
             tag = FRAGMENT_TAG_DATA_PROVIDER;
