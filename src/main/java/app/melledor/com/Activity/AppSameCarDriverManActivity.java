@@ -261,10 +261,10 @@ public class AppSameCarDriverManActivity extends Activity implements View.OnClic
     public void doSubmit(){
         // Only the four text fields are required here. The image slots are not checked before
         // submitting.
-        if( m_nameTv.getText().toString().equals("") == true
-                || m_cardTv.getText().toString().equals("") == true
-                || m_carTv.getText().toString().equals("") == true
-                || m_carNumTv.getText().toString().equals("") == true
+        if( m_nameTv.getText().toString().equals("")
+                || m_cardTv.getText().toString().equals("")
+                || m_carTv.getText().toString().equals("")
+                || m_carNumTv.getText().toString().equals("")
                 ){
 
             try {

@@ -284,7 +284,7 @@ public class AppSiteInfoActivity extends AppCompatActivity {
         params.addQueryStringParameter("action","loadNotify");
 
         String memberid = sharedPreferences.getString("m_memberid", "0");
-        int memberint = Integer.valueOf(memberid).intValue();
+        int memberint = Integer.parseInt(memberid);
 
         params.addBodyParameter("memberid",""+memberint);//会员ID
         params.addBodyParameter("askPage",""+infoPageIndex);
@@ -302,14 +302,14 @@ public class AppSiteInfoActivity extends AppCompatActivity {
                     if(status.equals("1")){
 
                         String ss = myJsonObject.getJSONArray("data").toString();
-                        List<InfoStuct> lgStatus = JSON.parseArray(ss, InfoStuct.class);
-                        sortData(lgStatus);
+                        List<InfoStuct> notices = JSON.parseArray(ss, InfoStuct.class);
+                        sortData(notices);
                         if(isUp==0){
                             mDataList.clear();
                         }
-                        mDataList.addAll(lgStatus);
+                        mDataList.addAll(notices);
 
-                        int size = lgStatus.size();
+                        int size = notices.size();
                         edit.putInt("t_infoItemCount", size);
                         edit.putInt("m_infoPageIndex", infoPageIndex+1);
                         edit.commit();
