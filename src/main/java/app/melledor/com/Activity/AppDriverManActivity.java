@@ -107,8 +107,8 @@ public class AppDriverManActivity extends Activity implements View.OnClickListen
             public void onSuccess(String result) {
                 try{
                     JSONObject jsonObject1 = new JSONObject(result);
-                    String s = jsonObject1.getString("status");
-                    if (s.equals("1")){
+                    String status = jsonObject1.getString("status");
+                    if (status.equals("1")){
                         JSONObject jsonObject = jsonObject1.getJSONObject("data");
                         SharedPreferences sp = x.app().getSharedPreferences("car", Context.MODE_PRIVATE);
                         SharedPreferences.Editor edit = sp.edit();
@@ -173,8 +173,8 @@ public class AppDriverManActivity extends Activity implements View.OnClickListen
                         String shangchuanchenggongdaishenhe = getResources().getString(R.string.shangchuanchenggongdaishenhe);
                         Toast.makeText(getApplicationContext(),shangchuanchenggongdaishenhe, Toast.LENGTH_LONG).show();
                     }else {
-                        String shangchuanchenggongdaishenhe = getResources().getString(R.string.shangchuanshibai);
-                        Toast.makeText(getApplicationContext(),shangchuanchenggongdaishenhe, Toast.LENGTH_LONG).show();
+                        String shangchuanshibai = getResources().getString(R.string.shangchuanshibai);
+                        Toast.makeText(getApplicationContext(),shangchuanshibai, Toast.LENGTH_LONG).show();
                     }
                     finish();
                     startActivity(new Intent(getApplicationContext(),AppDriverManActivity.class));
@@ -203,8 +203,8 @@ public class AppDriverManActivity extends Activity implements View.OnClickListen
                 AlertDialog.Builder dialog = new AlertDialog.Builder(AppDriverManActivity.this);
                 String wenxintishi = getResources().getString(R.string.wenxintishi);
                 dialog.setTitle(wenxintishi);
-                String qingshuruxingming = getResources().getString(R.string.qingtianxiedaijiaxinxi);
-                dialog.setMessage(qingshuruxingming);
+                String qingtianxiedaijiaxinxi = getResources().getString(R.string.qingtianxiedaijiaxinxi);
+                dialog.setMessage(qingtianxiedaijiaxinxi);
                 String queding = getResources().getString(R.string.queding);
                 dialog.setNegativeButton("", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
@@ -309,7 +309,7 @@ public class AppDriverManActivity extends Activity implements View.OnClickListen
             cap.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
             cap.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri imageUri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 imageUri = FileProvider.getUriForFile(this, "app.melledor.com.fileprovider", saveFile);
             } else {
                 imageUri = Uri.fromFile(saveFile);
@@ -398,7 +398,7 @@ public class AppDriverManActivity extends Activity implements View.OnClickListen
         Bitmap bitmapTmp = null;
         Bundle extras = data.getExtras();
         if (extras != null)
-            bitmapTmp = (Bitmap) extras.getParcelable("data");
+            bitmapTmp = extras.getParcelable("data");
 
         if (bitmapTmp == null) {
             bitmapTmp = BitmapFactory.decodeFile(m_photoPath);
@@ -426,7 +426,6 @@ public class AppDriverManActivity extends Activity implements View.OnClickListen
 
     private void showImageBitmap() {
         SharedPreferences sp = getSharedPreferences("car", Context.MODE_PRIVATE);
-        sp.edit();
 
         int w = 200,h=100;
         String img_index = sp.getString("img_index","");

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Selection;
@@ -39,8 +40,7 @@ public class AppExMoneyActivity extends Activity {
         setContentView(R.layout.activity_app_ex_money);
         newRequestQueue = Volley.newRequestQueue(this);
         initViews();
-        Intent getmoney= getIntent();
-        m_money = getmoney.getStringExtra("m_money");
+        m_money = getIntent().getStringExtra("m_money");
         this.tiXianMoney.setText(m_money);
         CharSequence text = tiXianMoney.getText();
         if (text instanceof Spannable) {
@@ -110,7 +110,7 @@ public class AppExMoneyActivity extends Activity {
         String m_aliPay = sp.getString("m_aliPay", "");
         String m_name = sp.getString("m_name", getResources().getString(R.string.nicheng));
 
-        tiXianMoney.setBackground(new ColorDrawable(0));
+        tiXianMoney.setBackground(new ColorDrawable(Color.TRANSPARENT));
         zhifubaoAccount = findViewById(R.id.tv_zhifubaoAccount);
         zhifubaoAccount.setText(m_aliPay);
         alias = findViewById(R.id.tv_alias);
@@ -120,18 +120,18 @@ public class AppExMoneyActivity extends Activity {
             @Override
             public void onClick(View v) {
                 String tixianMoney = tiXianMoney.getText().toString();
-                float m = 0;
+                float amount = 0;
                 if (!TextUtils.isEmpty(tixianMoney)){
                     try {
-                        m = Float.parseFloat(tixianMoney);
+                        amount = Float.parseFloat(tixianMoney);
                     } catch (NumberFormatException e) {
                         // not a number (e.g. a lone "."): counts as 0, below the minimum
-                        m = 0;
+                        amount = 0;
                     }
                 }
                 // withdrawal needs an Alipay account, a nickname and at least 200
                 if (TextUtils.isEmpty(zhifubaoAccount.getText()) || TextUtils.isEmpty(alias.getText()) ||
-                        TextUtils.isEmpty(tiXianMoney.getText()) || m < 200) {
+                        TextUtils.isEmpty(tiXianMoney.getText()) || amount < 200) {
                     String shuruzhifubaozhanghaoninchengjineribangding = getResources().getString(R.string.qingxianbangdingzhifubaofangketixian);
                     Toast.makeText(getApplicationContext(),shuruzhifubaozhanghaoninchengjineribangding, Toast.LENGTH_LONG).show();
                     startActivity(new Intent(getApplicationContext(),ChangePayActivity.class));

@@ -82,11 +82,9 @@ public class AppSameCarDriverManActivity extends Activity implements View.OnClic
         pd = new ProgressDialog(this);
         pd.setCanceledOnTouchOutside(false);
 
-        String str = getResources().getString(R.string.renzhengtijiaozhong);
-        pd.setMessage(str);
+        pd.setMessage(getResources().getString(R.string.renzhengtijiaozhong));
 
-        str = getResources().getString(R.string.wenxintishi);
-        pd.setTitle(str);
+        pd.setTitle(getResources().getString(R.string.wenxintishi));
 
         SharedPreferences preferences = getSharedPreferences("car", MODE_PRIVATE);
         m_id = preferences.getString("m_memberid", "0");
@@ -193,7 +191,6 @@ public class AppSameCarDriverManActivity extends Activity implements View.OnClic
         params.addQueryStringParameter("action", "appSameCarDriver");
 
         SharedPreferences preferences = getSharedPreferences("car", MODE_PRIVATE);
-        // The member id is read again at submit time, and "0" is sent when none is stored.
         String id = preferences.getString("m_memberid", "0");
         // These are the server paths saved by upload(), not local files. A slot that was never
         // uploaded is sent as "".
@@ -264,10 +261,10 @@ public class AppSameCarDriverManActivity extends Activity implements View.OnClic
     public void doSubmit(){
         // Only the four text fields are required here. The image slots are not checked before
         // submitting.
-        if( m_nameTv.getText().toString().equals("") == true
-                || m_cardTv.getText().toString().equals("") == true
-                || m_carTv.getText().toString().equals("") == true
-                || m_carNumTv.getText().toString().equals("") == true
+        if( m_nameTv.getText().toString().equals("")
+                || m_cardTv.getText().toString().equals("")
+                || m_carTv.getText().toString().equals("")
+                || m_carNumTv.getText().toString().equals("")
                 ){
 
             try {
@@ -317,8 +314,6 @@ public class AppSameCarDriverManActivity extends Activity implements View.OnClic
                     editor.commit();
                     break;
                 case 1:
-                    // photoPath is already a plain file path, so parsing it and taking getPath()
-                    // returns the same path.
                     m_photoPath = Uri.parse(photoPath).getPath();
                     setImageBitmap();
                     editor.putString("photoZoomType", "1");
@@ -341,13 +336,11 @@ public class AppSameCarDriverManActivity extends Activity implements View.OnClic
                         setImageBitmap();
                     }
                     break;
-                case 161:
+                case CODE_CAMERA_REQUEST:
                     m_cropImageUri = Uri.fromFile(m_fileCropUri);
-                    // The last argument, 162, must match the case below that handles the crop
-                    // result.
-                    PhotoUtils.cropImageUri(activity, m_imageUri, m_cropImageUri, 1, 1, 80, 70, 162);
+                    PhotoUtils.cropImageUri(activity, m_imageUri, m_cropImageUri, 1, 1, 80, 70, CODE_RESULT_REQUEST);
                     break;
-                case 162:
+                case CODE_RESULT_REQUEST:
                     m_photoPath = PhotoUtils.getPath(activity, m_cropImageUri);
                     PhotoUtils.getBitmapFromUri(m_cropImageUri, activity);
                     setImageBitmap();
@@ -392,7 +385,7 @@ public class AppSameCarDriverManActivity extends Activity implements View.OnClic
    */
     public void startCamera() {
 
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (intent.resolveActivity(getPackageManager()) != null) {
             String path = Environment.getExternalStorageDirectory() + "/mycap/";
             File fileDir = new File(path);
@@ -507,28 +500,24 @@ public class AppSameCarDriverManActivity extends Activity implements View.OnClic
         Bundle extras = data.getExtras();
         Bitmap bit = null;
         if(extras!=null){
-            // Uses the bitmap in the "data" extra if the result carries one, and otherwise decodes
-            // the file at m_photoPath.
-            bit = (Bitmap) extras.getParcelable("data");
+            bit = extras.getParcelable("data");
         }
 
         if(bit ==null){
             bit= BitmapFactory.decodeFile(m_photoPath, null);
         }
 
-        FileOutputStream b = null;
+        FileOutputStream fos = null;
 
         try {
-            // Re-encodes the image as JPEG at quality 100 over the same path before it is shown
-            // and uploaded.
-            b = new FileOutputStream(m_photoPath);
-            bit.compress(Bitmap.CompressFormat.JPEG, 100, b);
+            fos = new FileOutputStream(m_photoPath);
+            bit.compress(Bitmap.CompressFormat.JPEG, 100, fos);
         } catch (FileNotFoundException ex) {
             ex.printStackTrace();
         } finally {
             try {
-                b.flush();
-                b.close();
+                fos.flush();
+                fos.close();
             } catch (IOException ex) {
                 ex.printStackTrace();
             }
@@ -540,7 +529,6 @@ public class AppSameCarDriverManActivity extends Activity implements View.OnClic
 
     private void showImageBitmap(){
         SharedPreferences preferences = getSharedPreferences("car", MODE_PRIVATE);
-        preferences.edit();
 
         String flag = preferences.getString("img_index", "");
 
@@ -578,16 +566,11 @@ public class AppSameCarDriverManActivity extends Activity implements View.OnClic
         //outWidth為圖片寬度 outHeigth則為高度
         if (photoWidth > width || photoHeight > height)
         {
-            // Worked example: a 4000x3000 photo for a 400x200 view gives round(10.0)=10 and
-            // round(15.0)=15, and min picks 10. Taking the smaller factor keeps the decoded image
-            // at least as large as the view on one side. BitmapFactory rounds inSampleSize down to
-            // a power of two, so 10 decodes as 8.
             int widthScaleFactor = Math.round((float) photoWidth / width);
             int heightScaleFactor = Math.round((float) photoHeight / height);
             scaleFactor = Math.min(widthScaleFactor, heightScaleFactor);
         }
         opts.inSampleSize = scaleFactor;
-        // The second pass decodes the image for real, using the sample size computed above.
         opts.inJustDecodeBounds = false;
 
         Bitmap img = BitmapFactory.decodeFile(m_photoPath, opts);

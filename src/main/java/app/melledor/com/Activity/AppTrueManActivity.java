@@ -44,7 +44,7 @@ public class AppTrueManActivity extends Activity implements View.OnClickListener
     public ProgressDialog pd;
     private String m_id;
     private String photoPath;
-    private Uri imageUri = Uri.fromFile(new File(IMAGE_FILE_LOCATION));;
+    private Uri imageUri = Uri.fromFile(new File(IMAGE_FILE_LOCATION));
     public String m_photoPath;
     private static final int CODE_GALLERY_REQUEST = 0xa0;
     private static final int CODE_CAMERA_REQUEST = 0xa1;
@@ -245,8 +245,7 @@ public class AppTrueManActivity extends Activity implements View.OnClickListener
 
             switch (requestCode) {
                 case 1:
-                    String files = photoPath;
-                    Uri uri = Uri.parse(files);
+                    Uri uri = Uri.parse(photoPath);
                     m_photoPath = uri.getPath();
                     setImageBitmap();
                     editor.putString("photoZoomType", "1");
@@ -300,7 +299,7 @@ public class AppTrueManActivity extends Activity implements View.OnClickListener
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");//设置要缩放的图片
         intent.putExtra("crop", "true");// 允许裁剪
-        intent.putExtra("output", imageUri);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());// 返回格式
         intent.putExtra("noFaceDetection", true); //no face detection
         intent.putExtra("return-data", false);
@@ -308,7 +307,7 @@ public class AppTrueManActivity extends Activity implements View.OnClickListener
     }
 
     public void startAlbum() {
-        Intent intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(intent, 2);
     }
 
@@ -332,7 +331,7 @@ public class AppTrueManActivity extends Activity implements View.OnClickListener
                 }
                 photoPath = photoDir + System.currentTimeMillis() + ".jpg";
                 File file = new File(photoPath);
-                  intent.setAction("android.media.action.IMAGE_CAPTURE");
+                  intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                 Uri uri;
@@ -428,23 +427,23 @@ public class AppTrueManActivity extends Activity implements View.OnClickListener
         Bundle extras = data.getExtras();
         Bitmap bitmap = null;
         if (extras != null) {
-            bitmap = (Bitmap) extras.getParcelable("data");
+            bitmap = extras.getParcelable("data");
         }
         if (bitmap == null) {
             bitmap = BitmapFactory.decodeFile(m_photoPath);
         }
 
-        FileOutputStream b = null;
+        FileOutputStream fos = null;
         try {
-            b = new FileOutputStream(m_photoPath);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);// 把数据写入文件
+            fos = new FileOutputStream(m_photoPath);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);// 把数据写入文件
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } finally {
             try {
-                if (b != null) {
-                    b.flush();
-                    b.close();
+                if (fos != null) {
+                    fos.flush();
+                    fos.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -482,7 +481,7 @@ public class AppTrueManActivity extends Activity implements View.OnClickListener
 
         int scale = 1;
         if (imgWidth > w || imgHeight > h) {
-            scale = Math.min(Math.round((float) imgWidth / (float) w), Math.round((float) imgHeight / (float) h));
+            scale = Math.min(Math.round((float) imgWidth / w), Math.round((float) imgHeight / h));
         }
         opts.inJustDecodeBounds = false; // 设为 false
         opts.inSampleSize = scale;

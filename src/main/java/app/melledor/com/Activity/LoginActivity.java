@@ -143,7 +143,7 @@ public class LoginActivity extends Activity implements Runnable, View.OnClickLis
                     params.addBodyParameter("provinceid", "0");
                     params.addBodyParameter("cityid", "0");
                     params.addBodyParameter("districtid", "0");
-                    SharedPreferences settings = getSharedPreferences("car", 0);
+                    SharedPreferences settings = getSharedPreferences("car", MODE_PRIVATE);
                     String deviceId = settings.getString("deviceId", "");
                     String lat = settings.getString("t_currentLatStr", "");
                     String lng = settings.getString("t_currentLngStr", "");
@@ -162,17 +162,17 @@ public class LoginActivity extends Activity implements Runnable, View.OnClickLis
                                 String info = json.getString("info");
     
                                 if (status.equals("1")) {
-                                    JSONObject dataArr = json.getJSONObject("data");
+                                    JSONObject data = json.getJSONObject("data");
     
-                                    SharedPreferences settings = getSharedPreferences("car", 0);
+                                    SharedPreferences settings = getSharedPreferences("car", MODE_PRIVATE);
                                     SharedPreferences.Editor editor = settings.edit();
-                                    editor.putString("m_memberid", dataArr.getString("id"));
-                                    editor.putInt("m_unpay_order_id", dataArr.getInt("unpay_order_id"));
+                                    editor.putString("m_memberid", data.getString("id"));
+                                    editor.putInt("m_unpay_order_id", data.getInt("unpay_order_id"));
                                     editor.putString("m_isLogin", "1");
-                                    editor.putString("m_phone", dataArr.getString("tel"));
+                                    editor.putString("m_phone", data.getString("tel"));
                                     editor.commit();
     
-                                    getMemberInfo(dataArr.getString("id"));
+                                    getMemberInfo(data.getString("id"));
                                 } else {
                                     Toast.makeText(getApplicationContext(), info, Toast.LENGTH_LONG).show();
                                 }
@@ -234,7 +234,7 @@ public class LoginActivity extends Activity implements Runnable, View.OnClickLis
                     if (status.equals("1"))
                     {
                         JSONArray array = json.getJSONArray("data");
-                        SharedPreferences settings = getSharedPreferences("car", 0);
+                        SharedPreferences settings = getSharedPreferences("car", MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
 
                         String m_name = array.getJSONObject(0).optString("nikename");
@@ -302,8 +302,8 @@ public class LoginActivity extends Activity implements Runnable, View.OnClickLis
 
                         LoginActivity.this.finish();
 
-                        Intent newpwdIntent = new Intent(getApplicationContext(), MainActivity.class);
-                        startActivity(newpwdIntent);
+                        Intent mainIntent = new Intent(getApplicationContext(), MainActivity.class);
+                        startActivity(mainIntent);
 
                         editor.commit();
                     }

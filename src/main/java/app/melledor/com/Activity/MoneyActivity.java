@@ -96,7 +96,7 @@ public class MoneyActivity extends Activity implements Runnable, View.OnClickLis
 
     public void getMemberInfo()
     {
-        SharedPreferences settings = getSharedPreferences("car", 0);
+        SharedPreferences settings = getSharedPreferences("car", MODE_PRIVATE);
         final String memberid = settings.getString("m_memberid", "0");
         
         RequestParams params = new RequestParams("https://api.example/");
@@ -219,8 +219,8 @@ public class MoneyActivity extends Activity implements Runnable, View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.frame_money_mid_line_a_id:
-                Intent newpwdIntent = new Intent(this, MoneyAllRecActivity.class);
-                startActivity(newpwdIntent);
+                Intent recIntent = new Intent(this, MoneyAllRecActivity.class);
+                startActivity(recIntent);
                 break;
 
             case R.id.frame_money_mid_line_b_id:

@@ -68,7 +68,7 @@ public class UpdateTelActivity extends Activity implements Runnable, View.OnClic
         }else
         {
             String tip = getResources().getString(R.string.qingtianxie11weishoujihao);
-            Toast.makeText(getApplicationContext(),tip,1).show();
+            Toast.makeText(getApplicationContext(),tip,Toast.LENGTH_LONG).show();
         }
 
     }
@@ -110,10 +110,10 @@ public class UpdateTelActivity extends Activity implements Runnable, View.OnClic
                             JSONObject jo = new JSONObject(result);
                             if(jo.getString("status").equals("1"))
                             {
-                                Toast.makeText(getApplicationContext(),jo.getString("info"),1).show();
+                                Toast.makeText(getApplicationContext(),jo.getString("info"),Toast.LENGTH_LONG).show();
                             }
                         } catch (Exception e) {
-                            Toast.makeText(getApplicationContext(),TAG + e.getMessage(),1).show();
+                            Toast.makeText(getApplicationContext(),TAG + e.getMessage(),Toast.LENGTH_LONG).show();
                             e.printStackTrace();
                         }
                     }
@@ -135,12 +135,12 @@ public class UpdateTelActivity extends Activity implements Runnable, View.OnClic
             }else
             {
                 String tip = getResources().getString(R.string.qingtianxie11weishoujihao);
-                Toast.makeText(getApplicationContext(),tip,0).show();
+                Toast.makeText(getApplicationContext(),tip,Toast.LENGTH_SHORT).show();
             }
         }else
         {
             String tip = getResources().getString(R.string.qingtianxie11weishoujihao);
-            Toast.makeText(getApplicationContext(),tip,0).show();
+            Toast.makeText(getApplicationContext(),tip,Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -162,9 +162,8 @@ public class UpdateTelActivity extends Activity implements Runnable, View.OnClic
                     Toast.makeText(x.app(), tip, Toast.LENGTH_LONG).show();
                     return;
                 }
-                String userInfo = x.app().getSharedPreferences("car",0).getString("m_memberid","0");
+                final String t_memberId = x.app().getSharedPreferences("car",MODE_PRIVATE).getString("m_memberid","0");
                 String url = "https://app.carservice.example/";
-                final String t_memberId = userInfo;
                 RequestParams params = new RequestParams(url);
                 params.addQueryStringParameter("action","editmembermes");
                 params.addBodyParameter("memberid",t_memberId);
@@ -178,7 +177,7 @@ public class UpdateTelActivity extends Activity implements Runnable, View.OnClic
                             if(jo.getString("status").equals("1"))
                             {
                                 jo.getString("data");
-                                SharedPreferences.Editor editor = getSharedPreferences("car",0).edit();
+                                SharedPreferences.Editor editor = getSharedPreferences("car",MODE_PRIVATE).edit();
                                 editor.putString("m_isLogin","1");
                                 editor.putString("m_phone",m_phoneTv.getText().toString());
                                 editor.commit();
@@ -188,7 +187,7 @@ public class UpdateTelActivity extends Activity implements Runnable, View.OnClic
                                 Toast.makeText(x.app(), tip, Toast.LENGTH_LONG).show();
                             }
                         } catch (Exception e) {
-                            Toast.makeText(getApplicationContext(),TAG + e.getMessage(),1).show();
+                            Toast.makeText(getApplicationContext(),TAG + e.getMessage(),Toast.LENGTH_LONG).show();
                             e.printStackTrace();
                         }
                     }
@@ -228,7 +227,7 @@ public class UpdateTelActivity extends Activity implements Runnable, View.OnClic
                     if(jo.getString("status").equals("1"))
                     {
                         JSONArray ja = jo.getJSONArray("data");
-                        SharedPreferences.Editor editor = getSharedPreferences("car",0).edit();
+                        SharedPreferences.Editor editor = getSharedPreferences("car",MODE_PRIVATE).edit();
                         String t_name = ja.getJSONObject(0).optString("nikename");
                         editor.putString("m_name",(t_name == null || t_name.equals("null") || t_name.equals("")) ? "" : t_name);
 
@@ -257,7 +256,7 @@ public class UpdateTelActivity extends Activity implements Runnable, View.OnClic
                         editor.commit();
                     }
                 } catch (Exception e) {
-                    Toast.makeText(getApplicationContext(),TAG + e.getMessage(),1).show();
+                    Toast.makeText(getApplicationContext(),TAG + e.getMessage(),Toast.LENGTH_LONG).show();
                     e.printStackTrace();
                 }
             }
